@@ -1,0 +1,34 @@
+/*
+ * Reads one cached JSON string and builds a CachedIdentity from five string properties, returning
+ * null when the context is null, nothing is stored, or parsing fails.
+ */
+package com.alipay.alipaysecuritysdk.modules.core;
+
+import android.content.Context;
+
+import hienvt.StringDecoder;
+
+import org.json.JSONObject;
+
+public final class SessionLoader {
+    public static CachedIdentity load(Context context) {
+        if (context == null) return null;
+        String content = TokenCacheStore.getCache(context, StringDecoder.decode(13267), StringDecoder.decode(13268));
+        if (StringUtils.isBlank(content)) return null;
+        try {
+            JSONObject json = new JSONObject(content);
+            CachedIdentity si = new CachedIdentity();
+            // getString throws when a property is absent, so one missing field makes the whole
+            // load return null instead of a partial identity.
+            si.first = json.getString(StringDecoder.decode(13269));
+            si.second = json.getString(StringDecoder.decode(13270));
+            si.third = json.getString(StringDecoder.decode(13271));
+            si.fourth = json.getString(StringDecoder.decode(13272));
+            si.fifth = json.getString(StringDecoder.decode(13273));
+            return si;
+        } catch (Exception e) {
+            Logger.logException(StringDecoder.decode(13274), e);
+            return null;
+        }
+    }
+}
