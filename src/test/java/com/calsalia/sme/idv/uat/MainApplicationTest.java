@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -20,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
+import org.linusu.RNGetRandomValuesModule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +70,7 @@ public class MainApplicationTest {
         assertTrue(packages.get(0) instanceof RandomPackage);
         List<NativeModule> modules = packages.get(0).createNativeModules(new ReactApplicationContext(app));
         assertEquals(1, modules.size());
+        String bytes = ((RNGetRandomValuesModule) modules.get(0)).getRandomBase64(16);
+        assertEquals(16, Base64.decode(bytes, Base64.DEFAULT).length);
     }
 }
