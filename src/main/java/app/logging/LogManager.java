@@ -76,7 +76,7 @@ public class LogManager implements LogSink {
         this.handlers.put(writer.getName2(), writer);
         LocationParams params = new LocationParams(context);
         ReportBuilder builder = new ReportBuilder(params);
-        this.reporters.put(StringDecoder.decode(7692), builder);
+        this.reporters.put(StringDecoder.decode(27727), builder);
         this.executor = ExecutorFactory.newExecutor();
         // Flushing at construction archives and uploads any log file left over from an earlier
         // run.

@@ -107,7 +107,7 @@ public class FileLogWriter extends BufferedLogWriter {
 
     @Override
     public String getName2() {
-        return StringDecoder.decode(17843);
+        return StringDecoder.decode(27727);
     }
 
     /**
