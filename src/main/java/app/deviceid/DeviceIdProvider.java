@@ -100,7 +100,7 @@ public class DeviceIdProvider {
     private String loadStoredId(Context ctx) {
         // Assigns prefs as a side effect, which saveToPrefs depends on.
         prefs = ctx.getSharedPreferences(StringDecoder.decode(23658), Context.MODE_PRIVATE);
-        String id = prefs.getString(StringDecoder.decode(23659), null);
+        String id = prefs.getString(StringDecoder.decode(23660), null);
 
         if (TextUtils.isEmpty(id)) {
             try {

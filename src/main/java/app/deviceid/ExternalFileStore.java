@@ -31,9 +31,9 @@ public abstract class ExternalFileStore {
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = reader.readLine()) != null) {
-            // Each line is followed by the decoded separator, so any text read back ends with that
-            // separator.
-            sb.append(line).append(StringDecoder.decode(23750));
+            // Lines are joined by the decoded separator, so a one-line file reads back as written.
+            if (sb.length() > 0) sb.append(StringDecoder.decode(23750));
+            sb.append(line);
         }
         reader.close();
         return sb.toString();

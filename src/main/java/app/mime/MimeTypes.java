@@ -24,9 +24,9 @@ public abstract class MimeTypes {
             StringDecoder.decode(20687), StringDecoder.decode(20686));
 
     public static String getMimeType(String extension) {
-        // The lookup uses reverseMap, keyed by the second value of each forwardMap pair; anything
-        // not found there goes to MimeTypeMap, which returns null for an unknown extension.
-        String mime = reverseMap.get(extension);
+        // The table is keyed by extension; anything not found there goes to MimeTypeMap, which
+        // returns null for an unknown extension.
+        String mime = forwardMap.get(extension);
         if (mime != null) {
             return mime;
         }

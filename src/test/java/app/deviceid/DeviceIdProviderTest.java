@@ -1,0 +1,70 @@
+package app.deviceid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import hienvt.StringDecoder;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceIdProviderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Starts a new installation's provider. initInstance stops at readAndroidId: the settings key
+     * is a hidden string, so Settings gives null and toUpperCase throws; the instance with its
+     * context is made before that, and getInstance gives it.
+     */
+    private DeviceIdProvider start() throws Exception {
+        java.lang.reflect.Field instance = DeviceIdProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            DeviceIdProvider.initInstance(app);
+            fail("the Android id key is a hidden string");
+        } catch (NullPointerException expected) {
+        }
+        return DeviceIdProvider.getInstance();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(StringDecoder.decode(23658), 0);
+    }
+
+    /** Waits for the background thread that writes the preferences, then the DCIM file. */
+    private String stored() throws InterruptedException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+                + StringDecoder.decode(23652)), StringDecoder.decode(23653));
+        for (int i = 0; i < 500 && file.length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        return prefs().getString(StringDecoder.decode(23660), null);
+    }
+
+    @Test
+    public void oneIdPerInstallationKeptInPreferencesAndRestoredFromDcim() throws Exception {
+        DeviceIdProvider first = start();
+        String id = first.getId();
+        assertTrue(id.startsWith(StringDecoder.decode(23667)));
+        assertSame(id, first.getId());
+        assertEquals(id, stored());
+
+        assertEquals(id, start().getId());
+
+        prefs().edit().clear().commit();
+        assertEquals(id, start().getId());
+        assertEquals(id, prefs().getString(StringDecoder.decode(23660), null));
+    }
+}
