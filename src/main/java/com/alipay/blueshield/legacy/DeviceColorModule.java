@@ -75,7 +75,7 @@ public class DeviceColorModule implements IDeviceColorModule {
         HashMap<String, String> logParams = new HashMap<>();
         logParams.put(StringDecoder.decode(28479), String.valueOf(endTime - startTime));
         logParams.put(StringDecoder.decode(28480), String.valueOf(errorCode));
-        logParams.put(StringDecoder.decode(28481), StringUtils.nullToEmpty(result));
+        logParams.put(StringDecoder.decode(28481), StringUtils.nullToDefault(result));
         MdapUploader.reportColorInfo(StringDecoder.decode(28482), StringDecoder.decode(28483), StringDecoder.decode(28484), logParams);
         return status;
     }
@@ -186,13 +186,13 @@ public class DeviceColorModule implements IDeviceColorModule {
             logParams.put(errorCodeKey, String.valueOf(e.getErrorCode()));
             logParams.put(inputLengthKey, String.valueOf(inputLength));
             logParams.put(resultLengthKey, fixedValue);
-            logParams.put(firstExtraKey, StringUtils.nullToEmpty(firstExtra));
-            logParams.put(secondExtraKey, StringUtils.nullToEmpty(secondExtra));
+            logParams.put(firstExtraKey, StringUtils.nullToDefault(firstExtra));
+            logParams.put(secondExtraKey, StringUtils.nullToDefault(secondExtra));
             logParams.put(modeKey, String.valueOf(modeFlag));
             if (!(params == null || params.isEmpty())) {
                 logParams.putAll(params);
             }
-            MdapUploader.reportColorInfo(reportCategory, reportAction, StringUtils.nullToEmpty(tag), logParams);
+            MdapUploader.reportColorInfo(reportCategory, reportAction, StringUtils.nullToDefault(tag), logParams);
             colorInfo = StringDecoder.decode(28473);
         }
         // This report logs the fixed value under the error-code key, along with the real lengths;
@@ -205,15 +205,15 @@ public class DeviceColorModule implements IDeviceColorModule {
         logParams.put(errorCodeKey, fixedValue);
         logParams.put(inputLengthKey, String.valueOf(inputLength));
         logParams.put(resultLengthKey, String.valueOf(resultLength));
-        logParams.put(firstExtraKey, StringUtils.nullToEmpty(firstExtra));
-        logParams.put(secondExtraKey, StringUtils.nullToEmpty(secondExtra));
+        logParams.put(firstExtraKey, StringUtils.nullToDefault(firstExtra));
+        logParams.put(secondExtraKey, StringUtils.nullToDefault(secondExtra));
         logParams.put(modeKey, String.valueOf(modeFlag));
         if (!(params == null || params.isEmpty())) {
             // The remaining caller params are added last and can replace fixed keys with the same
             // name.
             logParams.putAll(params);
         }
-        MdapUploader.reportColorInfo(reportCategory, reportAction, StringUtils.nullToEmpty(tag), logParams);
+        MdapUploader.reportColorInfo(reportCategory, reportAction, StringUtils.nullToDefault(tag), logParams);
         return colorInfo;
     }
 
@@ -279,7 +279,7 @@ public class DeviceColorModule implements IDeviceColorModule {
             String errorCode = String.valueOf(e.getErrorCode());
             HashMap<String, String> logParams = new HashMap<>();
             logParams.put(StringDecoder.decode(28475), errorCode);
-            MdapUploader.reportColorInfo(StringDecoder.decode(28477), StringDecoder.decode(28476), StringUtils.nullToEmpty(data), logParams);
+            MdapUploader.reportColorInfo(StringDecoder.decode(28477), StringDecoder.decode(28476), StringUtils.nullToDefault(data), logParams);
             return StringDecoder.decode(28478);
         }
     }

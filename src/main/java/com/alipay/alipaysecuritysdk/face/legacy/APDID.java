@@ -18,7 +18,7 @@ import com.alipay.alipaysecuritysdk.common.legacy.model.InitResultListener;
 import com.alipay.alipaysecuritysdk.common.legacy.model.TokenResult;
 import com.alipay.alipaysecuritysdk.modules.core.ConfigUpdateListener;
 import com.alipay.alipaysecuritysdk.modules.core.CrashGuard;
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 import com.alipay.alipaysecuritysdk.modules.core.MdapReporter;
 import com.alipay.alipaysecuritysdk.modules.core.SdkContext;
 import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
@@ -64,7 +64,7 @@ public class APDID {
     public static String getApdidToken(String appName) throws APSecException {
         String message = StringDecoder.decode(25492);
         String tag = StringDecoder.decode(25493);
-        ErrorLogger.logInfo(tag, message);
+        Logger.logInfo(tag, message);
         if (SdkContext.getInstance().isReady()) {
             long startTime = System.currentTimeMillis();
             String localToken = ApdidManager.getInstance().getLocalToken(appName);
@@ -72,14 +72,14 @@ public class APDID {
             // either blank or the app is not yet marked initialised. While an initialisation is in
             // progress, the current local token is returned as it is, even if blank.
             if (!ApdidManager.getInstance().isIniting(appName) && (StringUtils.isBlank(localToken) || !ApdidManager.getInstance().isInited(appName))) {
-                ErrorLogger.logInfo(tag, StringDecoder.decode(25494));
+                Logger.logInfo(tag, StringDecoder.decode(25494));
 
                 try {
                     // Failures here are logged and do not stop the method, so the caller still
                     // gets a token.
                     initToken(appName, null, null);
                 } catch (Exception e) {
-                    ErrorLogger.logExceptionWithMessage(tag, StringDecoder.decode(25495), e);
+                    Logger.logExceptionWithMessage(tag, StringDecoder.decode(25495), e);
                 }
 
                 // localToken is the value read before initToken and is not read again. A blank
@@ -90,7 +90,7 @@ public class APDID {
             }
 
             String prefix = StringDecoder.decode(25496);
-            ErrorLogger.logInfo(tag, prefix + localToken);
+            Logger.logInfo(tag, prefix + localToken);
             // The elapsed time covers the token read plus any initialisation and degradation.
             String elapsed = String.valueOf(System.currentTimeMillis() - startTime);
             MdapReporter.logFields(StringDecoder.decode(25497), StringDecoder.decode(25498), elapsed);
@@ -103,19 +103,19 @@ public class APDID {
     public static TokenResult getTokenResult(String appName) throws APSecException {
         String message = StringDecoder.decode(25499);
         String tag = StringDecoder.decode(25500);
-        ErrorLogger.logInfo(tag, message);
+        Logger.logInfo(tag, message);
         if (SdkContext.getInstance().isReady()) {
             long startTime = System.currentTimeMillis();
             TokenResult tokenResult = ApdidManager.getInstance().getTokenResult(appName);
             // Same trigger as in getApdidToken, with a null TokenResult taking the place of a
             // blank token.
             if (!ApdidManager.getInstance().isIniting(appName) && (tokenResult == null || !ApdidManager.getInstance().isInited(appName))) {
-                ErrorLogger.logInfo(tag, StringDecoder.decode(25501));
+                Logger.logInfo(tag, StringDecoder.decode(25501));
 
                 try {
                     initToken(appName, null, null);
                 } catch (Exception e) {
-                    ErrorLogger.logExceptionWithMessage(tag, StringDecoder.decode(25502), e);
+                    Logger.logExceptionWithMessage(tag, StringDecoder.decode(25502), e);
                 }
 
                 // A degrade token is filled in only when a TokenResult exists with a blank
@@ -134,7 +134,7 @@ public class APDID {
     }
 
     public static void initToken(String appName, Map<String, String> inputParams, InitResultListener listener) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(25505), StringDecoder.decode(25506));
+        Logger.logInfo(StringDecoder.decode(25505), StringDecoder.decode(25506));
         if (SdkContext.getInstance().isReady()) {
             baseInitToken(appName, inputParams, false, listener);
         } else {
@@ -143,7 +143,7 @@ public class APDID {
     }
 
     public static void updateToken(String appName, Map<String, String> inputParams, InitResultListener listener) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(25507), StringDecoder.decode(25508));
+        Logger.logInfo(StringDecoder.decode(25507), StringDecoder.decode(25508));
         if (SdkContext.getInstance().isReady()) {
             // Same path as initToken, but with forceReport set to true.
             baseInitToken(appName, inputParams, true, listener);

@@ -6,12 +6,12 @@ package com.alipay.alipaysecuritysdk.face.legacy;
 
 import android.content.Context;
 
-import com.alipay.alipaysecuritysdk.api.legacy.tool.StringTool;
+import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 import com.alipay.alipaysecuritysdk.common.legacy.config.GlobalConfig;
 import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecException;
 import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecExceptionEnums;
 import com.alipay.alipaysecuritysdk.modules.core.DeviceConfigFetcher;
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 import com.alipay.alipaysecuritysdk.modules.core.SdkContext;
 import com.alipay.alipaysecuritysdk.modules.core.SharedPrefsHelper;
 
@@ -24,7 +24,7 @@ public class APDevSecInfo {
      * when the stored value is blank.
      */
     public static String getDevSecInfo(String key, int type) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(19233), StringDecoder.decode(19234));
+        Logger.logInfo(StringDecoder.decode(19233), StringDecoder.decode(19234));
         if (SdkContext.getInstance().isReady()) {
             DeviceConfigFetcher fetcher = DeviceConfigFetcher.getInstance();
             System.currentTimeMillis();
@@ -43,7 +43,7 @@ public class APDevSecInfo {
             String info = SharedPrefsHelper.getPref(context, StringDecoder.decode(19238), prefKey, defaultValue);
             // If the stored value is blank, the request goes to the fetcher with key and type, and
             // the fetcher's answer is returned as it is.
-            if (StringTool.isBlank(info)) {
+            if (StringUtils.isBlank(info)) {
                 info = fetcher.fetchDeviceConfig(context, key, type);
             }
 

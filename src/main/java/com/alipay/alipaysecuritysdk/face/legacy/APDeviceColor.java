@@ -9,7 +9,7 @@ package com.alipay.alipaysecuritysdk.face.legacy;
 import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecException;
 import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecExceptionEnums;
 import com.alipay.alipaysecuritysdk.devicecolor.legacy.manager.DeviceColorManager;
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 import com.alipay.alipaysecuritysdk.modules.core.SdkContext;
 import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 
@@ -23,7 +23,7 @@ public class APDeviceColor {
      * token fails there with BIZTOKEN_NULL.
      */
     public static String getColorLabel() throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(22138), StringDecoder.decode(22139));
+        Logger.logInfo(StringDecoder.decode(22138), StringDecoder.decode(22139));
         if (SdkContext.getInstance().isReady()) {
             return getColorLabel(0, SdkContext.getInstance().defaultBizToken, null);
         } else {
@@ -35,7 +35,7 @@ public class APDeviceColor {
      * Same as the full overload, with label type 0 and no extra parameters.
      */
     public static String getColorLabel(String bizToken) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(22144), StringDecoder.decode(22145));
+        Logger.logInfo(StringDecoder.decode(22144), StringDecoder.decode(22145));
         if (!SdkContext.getInstance().isReady()) {
             throw new APSecException(APSecExceptionEnums.CONTEXT_NULL);
         } else if (StringUtils.isBlank(bizToken)) {
@@ -49,7 +49,7 @@ public class APDeviceColor {
      * Passes no extra parameters to the full overload.
      */
     public static String getColorLabel(int labelType, String bizToken) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(22140), StringDecoder.decode(22141));
+        Logger.logInfo(StringDecoder.decode(22140), StringDecoder.decode(22141));
         if (!SdkContext.getInstance().isReady()) {
             throw new APSecException(APSecExceptionEnums.CONTEXT_NULL);
         } else if (StringUtils.isBlank(bizToken)) {
@@ -63,7 +63,7 @@ public class APDeviceColor {
      * Uses label type 0 and calls the manager directly after its own checks.
      */
     public static String getColorLabel(String bizToken, Map<String, String> extraParams) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(22146), StringDecoder.decode(22147));
+        Logger.logInfo(StringDecoder.decode(22146), StringDecoder.decode(22147));
         if (!SdkContext.getInstance().isReady()) {
             throw new APSecException(APSecExceptionEnums.CONTEXT_NULL);
         } else if (StringUtils.isBlank(bizToken)) {
@@ -78,7 +78,7 @@ public class APDeviceColor {
      * value when the colour switch is off.
      */
     public static String getColorLabel(int labelType, String bizToken, Map<String, String> extraParams) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(22142), StringDecoder.decode(22143));
+        Logger.logInfo(StringDecoder.decode(22142), StringDecoder.decode(22143));
         if (!SdkContext.getInstance().isReady()) {
             throw new APSecException(APSecExceptionEnums.CONTEXT_NULL);
         } else if (StringUtils.isBlank(bizToken)) {

@@ -9,7 +9,7 @@ import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecException;
 import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecExceptionEnums;
 import com.alipay.alipaysecuritysdk.common.legacy.model.DynamicProcessListener;
 import com.alipay.alipaysecuritysdk.modules.core.DynamicChecker;
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 import com.alipay.alipaysecuritysdk.modules.core.SdkContext;
 
 import hienvt.StringDecoder;
@@ -19,7 +19,7 @@ public class APDynamic {
      * Passes a null listener, so no outcome is delivered back to the caller.
      */
     public static void process(String name, String data) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(27164), StringDecoder.decode(27165));
+        Logger.logInfo(StringDecoder.decode(27164), StringDecoder.decode(27165));
         if (SdkContext.getInstance().isReady()) {
             DynamicChecker.getInstance().checkAsyncWithListener(name, data, null);
         } else {
@@ -31,7 +31,7 @@ public class APDynamic {
      * The listener is handed to DynamicChecker unchanged, together with name and data.
      */
     public static void process(String name, String data, DynamicProcessListener listener) throws APSecException {
-        ErrorLogger.logInfo(StringDecoder.decode(27166), StringDecoder.decode(27167));
+        Logger.logInfo(StringDecoder.decode(27166), StringDecoder.decode(27167));
         if (SdkContext.getInstance().isReady()) {
             DynamicChecker.getInstance().checkAsyncWithListener(name, data, listener);
         } else {

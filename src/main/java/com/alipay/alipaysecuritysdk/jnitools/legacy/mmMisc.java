@@ -138,7 +138,7 @@ public class mmMisc {
     }
 
     public static String uploadCustomData(String payloadData, String payloadTag, int responseCode, int subType) {
-        String reportedTag = StringUtils.nullToEmpty(payloadTag);
+        String reportedTag = StringUtils.nullToDefault(payloadTag);
         String responseCodeStr = String.valueOf(responseCode);
         String subTypeStr = String.valueOf(subType);
         MdapUploader.reportDynamicTimerDetect(subTypeStr, responseCodeStr, reportedTag);

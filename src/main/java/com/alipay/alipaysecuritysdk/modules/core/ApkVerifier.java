@@ -45,7 +45,7 @@ public final class ApkVerifier {
                         MdapUploader.uploadEvent(eventType, strArr);
                         apkVerified = true;
                     } catch (Throwable th) {
-                        ErrorLogger.log(StringDecoder.decode(19780), th);
+                        Logger.logException(StringDecoder.decode(19780), th);
                         MdapUploader.uploadEvent(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(19783), StringDecoder.decode(19781), StringDecoder.decode(19782));
                     }
                 }

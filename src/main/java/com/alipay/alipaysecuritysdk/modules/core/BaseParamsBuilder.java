@@ -21,9 +21,9 @@ public final class BaseParamsBuilder {
      * a new HashMap that belongs to the caller.
      */
     public static synchronized Map<String, String> buildBaseParams(Context context, Map<String, String> paramsMap) {
-        String firstInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12896));
-        String secondInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12897));
-        String thirdInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12898));
+        String firstInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12896));
+        String secondInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12897));
+        String thirdInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12898));
         // The capacity hint of 5 is only a starting size; the eight puts below simply make the map
         // grow.
         HashMap<String, String> baseParams = new HashMap<String, String>(5);

@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.alipay.alipaysecuritysdk.api.legacy.service.model.DeviceConfigRequest;
 import com.alipay.alipaysecuritysdk.api.legacy.service.model.DeviceConfigResult;
-import com.alipay.alipaysecuritysdk.api.legacy.tool.StringTool;
+import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecException;
 
 import hienvt.StringDecoder;
@@ -68,7 +68,7 @@ public class DeviceConfigFetcher implements DeviceConfigSource {
                             // The raw value is run through SdkContext's configDecoder before use;
                             // a non-blank result is also saved to shared preferences.
                             String decoded = SdkContext.getInstance().configDecoder.decode(uploadSecInfo.resultData.get(resultKey));
-                            if (!StringTool.isBlank(decoded)) {
+                            if (!StringUtils.isBlank(decoded)) {
                                 strArr[0] = decoded;
                                 SharedPrefsHelper.putPref(context, StringDecoder.decode(23110), StringDecoder.decode(23111), decoded);
                             } else {
@@ -97,7 +97,7 @@ public class DeviceConfigFetcher implements DeviceConfigSource {
             // An interrupted wait is reported as error code 2.
             throw new APSecException(2);
         }
-        if (StringTool.isBlank(strArr[0])) {
+        if (StringUtils.isBlank(strArr[0])) {
             if (!noErrorCode.equals(strArr[1])) {
                 // A set error code must be a decimal integer string, since it becomes the
                 // exception code; Integer.parseInt throws NumberFormatException otherwise.

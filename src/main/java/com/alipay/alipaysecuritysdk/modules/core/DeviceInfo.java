@@ -187,7 +187,7 @@ public final class DeviceInfo {
      */
     @SuppressLint({"HardwareIds","MissingPermission"})
     public static String getDeviceId() {
-        return StringUtils.nullToEmpty(hienvt.w_2.a(15063));
+        return StringUtils.nullToDefault(hienvt.w_2.a(15063));
     }
 
     /**
@@ -196,7 +196,7 @@ public final class DeviceInfo {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getSerialNumber() {
-        return StringUtils.nullToEmpty(hienvt.w_2.a(15064));
+        return StringUtils.nullToDefault(hienvt.w_2.a(15064));
     }
 
     /**
@@ -372,7 +372,7 @@ public final class DeviceInfo {
         }
 
         // null check
-        return StringUtils.nullToEmpty(ret);
+        return StringUtils.nullToDefault(ret);
     }
 
     /**
@@ -430,16 +430,16 @@ public final class DeviceInfo {
         } catch (Throwable e) {
             Logger.logException(hienvt.w_2.a(15144), e);
         }
-        return StringUtils.nullToEmpty(ret);
+        return StringUtils.nullToDefault(ret);
     }
 
     public static String getBuildProperty() {
-        return StringUtils.nullToEmpty(hienvt.w_2.a(15154));
+        return StringUtils.nullToDefault(hienvt.w_2.a(15154));
     }
 
     @SuppressLint("HardwareIds")
     public static String getSubscriberId() {
-        return StringUtils.nullToEmpty(hienvt.w_2.a(15156));
+        return StringUtils.nullToDefault(hienvt.w_2.a(15156));
     }
 
     /**
@@ -468,7 +468,7 @@ public final class DeviceInfo {
         catch (Throwable e) {
             Logger.logException(hienvt.w_2.a(15168), e);
         }
-        return StringUtils.nullToEmpty(result);
+        return StringUtils.nullToDefault(result);
     }
 
     /**
@@ -1039,7 +1039,7 @@ public final class DeviceInfo {
             }
         }
 
-        return StringUtils.nullToEmpty(fieldValue);
+        return StringUtils.nullToDefault(fieldValue);
     }
 
     /**
@@ -1216,7 +1216,7 @@ public final class DeviceInfo {
             MemoryCache2.put(TAG, hienvt.w_2.a(15084));
         }
 
-        return StringUtils.nullToEmpty(str);
+        return StringUtils.nullToDefault(str);
     }
 
     /**

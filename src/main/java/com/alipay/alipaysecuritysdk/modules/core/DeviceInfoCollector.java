@@ -59,11 +59,11 @@ public final class DeviceInfoCollector {
             // Only blank live values are replaced. If getSerialNumber returns an empty string and
             // the stored identity holds a serial, the stored serial is used; a non-blank live
             // value always wins.
-            deviceSmid = StringUtils.isBlank(deviceSmid) ? StringUtils.nullToEmpty(preInfo.deviceId) : deviceSmid;
-            serialNumber = StringUtils.isBlank(serialNumber) ? StringUtils.nullToEmpty(preInfo.serialNumber) : serialNumber;
-            wifiAddress = StringUtils.isBlank(wifiAddress) ? StringUtils.nullToEmpty(preInfo.wifiAddress) : wifiAddress;
-            simNumber = StringUtils.isBlank(simNumber) ? StringUtils.nullToEmpty(preInfo.fixedValue) : simNumber;
-            androidId = StringUtils.isBlank(androidId) ? StringUtils.nullToEmpty(preInfo.androidId) : androidId;
+            deviceSmid = StringUtils.isBlank(deviceSmid) ? StringUtils.nullToDefault(preInfo.deviceId) : deviceSmid;
+            serialNumber = StringUtils.isBlank(serialNumber) ? StringUtils.nullToDefault(preInfo.serialNumber) : serialNumber;
+            wifiAddress = StringUtils.isBlank(wifiAddress) ? StringUtils.nullToDefault(preInfo.wifiAddress) : wifiAddress;
+            simNumber = StringUtils.isBlank(simNumber) ? StringUtils.nullToDefault(preInfo.fixedValue) : simNumber;
+            androidId = StringUtils.isBlank(androidId) ? StringUtils.nullToDefault(preInfo.androidId) : androidId;
         }
         // currentInfo is what gets saved, so a value found once keeps being carried forward on
         // later calls even while its live getter returns blank.
@@ -73,11 +73,11 @@ public final class DeviceInfoCollector {
         if (context != null) {
             try {
                 JSONObject savedJson = new JSONObject();
-                savedJson.put(StringDecoder.decode(12678), StringUtils.nullToEmpty(currentInfo.deviceId));
-                savedJson.put(StringDecoder.decode(12679), StringUtils.nullToEmpty(currentInfo.serialNumber));
-                savedJson.put(StringDecoder.decode(12680), StringUtils.nullToEmpty(currentInfo.wifiAddress));
-                savedJson.put(StringDecoder.decode(12681), StringUtils.nullToEmpty(currentInfo.fixedValue));
-                savedJson.put(StringDecoder.decode(12682), StringUtils.nullToEmpty(currentInfo.androidId));
+                savedJson.put(StringDecoder.decode(12678), StringUtils.nullToDefault(currentInfo.deviceId));
+                savedJson.put(StringDecoder.decode(12679), StringUtils.nullToDefault(currentInfo.serialNumber));
+                savedJson.put(StringDecoder.decode(12680), StringUtils.nullToDefault(currentInfo.wifiAddress));
+                savedJson.put(StringDecoder.decode(12681), StringUtils.nullToDefault(currentInfo.fixedValue));
+                savedJson.put(StringDecoder.decode(12682), StringUtils.nullToDefault(currentInfo.androidId));
                 String saveResult = savedJson.toString();
                 TokenCacheStore.putCache(context, StringDecoder.decode(12683), StringDecoder.decode(12684), saveResult);
             }
@@ -102,7 +102,7 @@ public final class DeviceInfoCollector {
         collectionMap.put(StringDecoder.decode(12699), DeviceInfo.getDataTotalBytes());
         collectionMap.put(StringDecoder.decode(12700), DeviceInfo.getExternalTotalBytes());
         collectionMap.put(StringDecoder.decode(12701), simNumber);
-        String networkInfo = StringUtils.nullToEmpty(DeviceInfo.getNetworkTypeCode(context));
+        String networkInfo = StringUtils.nullToDefault(DeviceInfo.getNetworkTypeCode(context));
         collectionMap.put(StringDecoder.decode(12702), networkInfo);
         collectionMap.put(StringDecoder.decode(12703), DeviceInfo.getSystemProperty());
         collectionMap.put(StringDecoder.decode(12704), DeviceInfo.getSubscriberId());

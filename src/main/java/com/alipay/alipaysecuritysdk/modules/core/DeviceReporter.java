@@ -82,6 +82,6 @@ public final class DeviceReporter {
         }
         // The key is always written. If the provider throws or returns null, its value is the
         // empty string.
-        request.getDataMap().put(StringDecoder.decode(16444), StringUtils.nullToEmpty(colorInfo));
+        request.getDataMap().put(StringDecoder.decode(16444), StringUtils.nullToDefault(colorInfo));
     }
 }

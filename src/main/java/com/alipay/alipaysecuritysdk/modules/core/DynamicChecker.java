@@ -81,8 +81,8 @@ public class DynamicChecker implements DynamicService {
                     }
                 }
             }
-            String nullToEmpty = StringUtils.nullToEmpty(dynamicModel.dynamicCmd);
-            String nullToEmpty2 = StringUtils.nullToEmpty(dynamicModel.dynamicTrace);
+            String nullToEmpty = StringUtils.nullToDefault(dynamicModel.dynamicCmd);
+            String nullToEmpty2 = StringUtils.nullToDefault(dynamicModel.dynamicTrace);
             // Elapsed milliseconds are held as doubles, so the metric is sent as a decimal string
             // such as 120.0.
             String valueOf = String.valueOf(currentTimeMillis2 - currentTimeMillis);
@@ -92,7 +92,7 @@ public class DynamicChecker implements DynamicService {
             hashMap2.put(StringDecoder.decode(18821), valueOf2);
             MdapUploader.uploadPerformance(StringDecoder.decode(18822), nullToEmpty, nullToEmpty2, hashMap2);
         } catch (Exception e) {
-            ErrorLogger.log(StringDecoder.decode(18823), e);
+            Logger.logException(StringDecoder.decode(18823), e);
             MdapUploader.uploadError(EventType.UC_DYNAMIC_ERROR, StringDecoder.decode(18824), e.getMessage());
         }
         return hashMap;
@@ -135,8 +135,8 @@ public class DynamicChecker implements DynamicService {
                     }
                 }
             }
-            String nullToEmpty = StringUtils.nullToEmpty(dynamicModel.dynamicCmd);
-            String nullToEmpty2 = StringUtils.nullToEmpty(dynamicModel.dynamicTrace);
+            String nullToEmpty = StringUtils.nullToDefault(dynamicModel.dynamicCmd);
+            String nullToEmpty2 = StringUtils.nullToDefault(dynamicModel.dynamicTrace);
             String valueOf = String.valueOf(currentTimeMillis2 - currentTimeMillis);
             String valueOf2 = String.valueOf(i);
             Map<String, String> hashMap = new HashMap();
@@ -144,7 +144,7 @@ public class DynamicChecker implements DynamicService {
             hashMap.put(StringDecoder.decode(18829), valueOf2);
             MdapUploader.uploadPerformance(StringDecoder.decode(18830), nullToEmpty, nullToEmpty2, hashMap);
         } catch (Exception e) {
-            ErrorLogger.log(StringDecoder.decode(18831), e);
+            Logger.logException(StringDecoder.decode(18831), e);
             MdapUploader.uploadError(EventType.UC_DYNAMIC_ERROR, StringDecoder.decode(18832), e.getMessage());
         }
         return str;
@@ -186,7 +186,7 @@ public class DynamicChecker implements DynamicService {
                 } catch (Throwable th) {
                     // Failures here, including interruption of the sleep, are only logged; the
                     // listener is not notified on this path.
-                    ErrorLogger.log(StringDecoder.decode(17504), th);
+                    Logger.logException(StringDecoder.decode(17504), th);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class DynamicChecker implements DynamicService {
                         listener.onResult(Boolean.valueOf(!(str == null || str.isEmpty())), str);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(StringDecoder.decode(17412), e);
+                    Logger.logException(StringDecoder.decode(17412), e);
                     if (listener != null) {
                         listener.onResult(Boolean.FALSE, StringDecoder.decode(17413));
                     }
@@ -368,7 +368,7 @@ public class DynamicChecker implements DynamicService {
     public final void startDelayedCheck() {
         // Schedules one background check 20 seconds later, only when bit 2 (value 4) of this
         // switch is set; e.g. a switch of 6 enables it and 3 does not.
-        int globalSwitch = StringUtils.toInt(GlobalConfig.getGlobalSwitch(StringDecoder.decode(18835)), 0);
+        int globalSwitch = StringUtils.parseIntOrDefault(GlobalConfig.getGlobalSwitch(StringDecoder.decode(18835)), 0);
         if (globalSwitch != 0 && (globalSwitch & 4) == 4) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -385,7 +385,7 @@ public class DynamicChecker implements DynamicService {
                         // performance or error report that runDynamicCheck uploads.
                         runDynamicCheck(dynamicModel);
                     } catch (Exception e) {
-                        ErrorLogger.log(StringDecoder.decode(17717), e);
+                        Logger.logException(StringDecoder.decode(17717), e);
                     }
                 }
             });
@@ -397,7 +397,7 @@ public class DynamicChecker implements DynamicService {
      */
     private static boolean isSwitchOn(int mask) {
         // A value parsed as 0 switches nothing off; e.g. a switch of 10 turns off cmds 1 and 3.
-        int globalSwitch = StringUtils.toInt(GlobalConfig.getGlobalSwitch(StringDecoder.decode(18813)), 0);
+        int globalSwitch = StringUtils.parseIntOrDefault(GlobalConfig.getGlobalSwitch(StringDecoder.decode(18813)), 0);
         return globalSwitch != 0 && (globalSwitch & mask) == mask;
     }
 }

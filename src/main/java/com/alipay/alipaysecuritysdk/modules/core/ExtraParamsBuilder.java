@@ -25,14 +25,14 @@ public final class ExtraParamsBuilder {
         // The capacity hint of 10 is a starting size, not a limit; the thirteen puts below make
         // the map grow.
         Map<String, String> extraParams = new HashMap<String, String>(10);
-        String firstInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12651));
-        String secondInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12652));
-        String thirdInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12653));
-        String fourthInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12654));
-        String fifthInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12655));
-        String sixthInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12656));
-        String seventhInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12657));
-        String eighthInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(12658));
+        String firstInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12651));
+        String secondInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12652));
+        String thirdInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12653));
+        String fourthInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12654));
+        String fifthInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12655));
+        String sixthInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12656));
+        String seventhInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12657));
+        String eighthInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(12658));
         String deviceId = AppSettings.getDeviceId(context);
         // Put order has no effect on the result: the map is a HashMap, and ParamSigner copies it
         // into a TreeMap that orders keys by name.

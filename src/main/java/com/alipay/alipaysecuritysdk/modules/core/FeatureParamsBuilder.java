@@ -35,14 +35,14 @@ public final class FeatureParamsBuilder {
         baseParams.put(StringDecoder.decode(13131), DeviceInfo2.getSdkVersion());
         baseParams.put(StringDecoder.decode(13132), DeviceInfo2.getTags());
         baseParams.put(StringDecoder.decode(13133), DeviceInfo2.getOsProperty());
-        String firstInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(13135));
+        String firstInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(13135));
         // The caller's value is read under one decoded key and stored under a key taken from a
         // separate decoded entry; the same holds for the second input below.
         baseParams.put(StringDecoder.decode(13134), firstInput);
         // This native read passes null as the fallback argument.
         baseParams.put(StringDecoder.decode(13136), ApdidJNIBridge.getNativeProp(context, StringDecoder.decode(13137), null));
         baseParams.put(StringDecoder.decode(13138), DeviceInfo2.getKernelVersion());
-        String secondInput = QueryStrings.getValueOrEmpty(paramsMap, StringDecoder.decode(13140));
+        String secondInput = QueryStrings.getValueOrDefault(paramsMap, StringDecoder.decode(13140));
         baseParams.put(StringDecoder.decode(13139), secondInput);
         return baseParams;
     }

@@ -35,7 +35,7 @@ public final class GlobalSwitchCollector {
         for (String key : switchKeys) {
             // Every key is written once, in array order; a repeated key would keep only its last
             // value.
-            dataMap.put(key, StringUtils.nullToEmpty(GlobalConfig.getGlobalSwitch(key)));
+            dataMap.put(key, StringUtils.nullToDefault(GlobalConfig.getGlobalSwitch(key)));
         }
 
         // Values are collected in a HashMap, so property order in the JSON is not tied to the

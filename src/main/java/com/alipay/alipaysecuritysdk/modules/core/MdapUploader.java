@@ -47,7 +47,7 @@ public final class MdapUploader {
             // The order of these checks matters. A value that fails the format check never reaches
             // the length branches, and a 24-character value equal to the fixed string gets its own
             // tag before the generic 24-character case.
-            if (apdid != null && !StringUtils.isValidFormat(apdid)) {
+            if (apdid != null && !StringUtils.isAsciiPrintable(apdid)) {
                 tag = StringDecoder.decode(16172);
             } else if (apdid != null && apdid.length() == 24 && StringDecoder.decode(16173).equals(apdid)) {
                 tag = StringDecoder.decode(16174);

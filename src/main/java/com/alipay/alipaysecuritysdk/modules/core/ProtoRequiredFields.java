@@ -5,6 +5,8 @@
  */
 package com.alipay.alipaysecuritysdk.modules.core;
 
+import com.alipay.alipaysecuritysdk.modules.core.ProtoMessage.FieldLabel;
+
 import hienvt.StringDecoder;
 
 import java.lang.reflect.Field;

@@ -112,8 +112,8 @@ public class ApdidManager implements DeviceInfoProvider {
     private static DeviceRpcRequest createStaticRequest(Context ctx, String appName, Map<String, String> params) {
         DeviceRpcRequest request = new DeviceRpcRequest();
         final String os = StringDecoder.decode(25872);
-        final String token = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25869));
-        final String version = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25870));
+        final String token = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25869));
+        final String version = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25870));
         final String localToken = ApdidManager.getInstance().getLocalToken(appName);
         final String dynamicKey = AppSettings.getDynamicKey(ctx, appName);
         final boolean needUmid = GlobalConfig.getConfiguration(appName).needUmid;
@@ -156,7 +156,7 @@ public class ApdidManager implements DeviceInfoProvider {
             try {
                 String data = JSON.toJSONString(signed);
                 String encrypted = JNIBridge.aesEncrypt(data);
-                String payload = StringUtils.nullToEmpty(encrypted);
+                String payload = StringUtils.nullToDefault(encrypted);
 
                 Map<String, String> map = new HashMap<String, String>(2);
                 map.put(StringDecoder.decode(25873), payload);
@@ -435,7 +435,7 @@ public class ApdidManager implements DeviceInfoProvider {
      */
     private String updateTid(String appName, Map<String, String> params) {
         final String key = StringDecoder.decode(25894);
-        String tid = QueryStrings.getValueOrEmpty(params, key);
+        String tid = QueryStrings.getValueOrDefault(params, key);
         if (!StringUtils.isNotBlank(tid)) {
             return RecordRegistry.getTid(appName);
         }
@@ -453,7 +453,7 @@ public class ApdidManager implements DeviceInfoProvider {
      */
     private String updateUtdid(String appName, Map<String, String> params) {
         final String key = StringDecoder.decode(25895);
-        String utdid = QueryStrings.getValueOrEmpty(params, key);
+        String utdid = QueryStrings.getValueOrDefault(params, key);
         if (!StringUtils.isNotBlank(utdid)) {
             return RecordRegistry.getUtdid(appName);
         }
@@ -631,8 +631,8 @@ public class ApdidManager implements DeviceInfoProvider {
                         ParamSigner.signParams(check.context, appName, params),
                         RecordRegistry.getSignature(appName));
                 if (paramsUnchanged) {
-                    String tid = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25937));
-                    String utdid = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25938));
+                    String tid = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25937));
+                    String utdid = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25938));
                     // A blank tid or utdid param counts as matching. Example: tid blank, utdid
                     // "u1" equal to the stored value, fresh registry and a token present means no
                     // request; utdid "u2" against a stored "u1" forces one.
@@ -823,18 +823,18 @@ public class ApdidManager implements DeviceInfoProvider {
         final long start = System.currentTimeMillis();
         setInited(currentAppName, true);
 
-        String version = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25841));
-        String token = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25842));
-        String channel = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25843));
+        String version = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25841));
+        String token = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25842));
+        String channel = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25843));
 
-        String bizCode = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25844));
-        String bizType = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25845));
-        String scencode = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25846));
-        String source = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25847));
-        String extBiz = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25848));
-        String tenantStr = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25849));
-        String group = QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25850));
-        QueryStrings.getValueOrEmpty(params, StringDecoder.decode(25851));
+        String bizCode = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25844));
+        String bizType = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25845));
+        String scencode = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25846));
+        String source = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25847));
+        String extBiz = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25848));
+        String tenantStr = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25849));
+        String group = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25850));
+        QueryStrings.getValueOrDefault(params, StringDecoder.decode(25851));
 
         // When the params carry no token, one is read through ReflectiveTokenReader before the map
         // is built.

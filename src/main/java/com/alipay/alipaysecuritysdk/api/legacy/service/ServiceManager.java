@@ -10,7 +10,7 @@
 package com.alipay.alipaysecuritysdk.api.legacy.service;
 
 import com.alipay.alipaysecuritysdk.api.legacy.service.impl.BaseLogServiceImpl;
-import com.alipay.alipaysecuritysdk.api.legacy.tool.StringTool;
+import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 
 import hienvt.StringDecoder;
 
@@ -106,8 +106,8 @@ public class ServiceManager {
 
         // A blank client id is replaced by a fixed id before the key is built, so blank and that
         // id share one cache entry.
-        if (StringTool.isBlank(clientId)) {
-            clientId = StringDecoder.decode(17764);
+        if (StringUtils.isBlank(clientId)) {
+            clientId = StringDecoder.decode(6558);
         }
 
         String key = getTypeName(clientId, type);
@@ -127,8 +127,8 @@ public class ServiceManager {
                         // The fallback only changes which class is loaded. The instance is still
                         // cached under the caller's own key, so each client id gets its own
                         // instance even when clients share a class.
-                        if (StringTool.isBlank(className)) {
-                            className = serviceClassMap.get(getTypeName(StringDecoder.decode(17765), type));
+                        if (StringUtils.isBlank(className)) {
+                            className = serviceClassMap.get(getTypeName(StringDecoder.decode(6558), type));
                         }
                         // Needs an accessible no-argument constructor. A null or unknown name, or
                         // a constructor that throws, ends in the catch block.
@@ -171,11 +171,11 @@ public class ServiceManager {
      */
     public static void setServiceClass(String clientId, String type, String className) {
         // A blank class name is ignored and leaves any earlier registration in place.
-        if (StringTool.isBlank(className)) {
+        if (StringUtils.isBlank(className)) {
             return;
         }
-        if (StringTool.isBlank(clientId)) {
-            clientId = StringDecoder.decode(17769);
+        if (StringUtils.isBlank(clientId)) {
+            clientId = StringDecoder.decode(6558);
         }
         String key = getTypeName(clientId, type);
         // Storing the new name and then removing the cached instance makes the next getService
@@ -192,8 +192,8 @@ public class ServiceManager {
      */
     public static void checkService(String clientId) {
         // A blank client id is checked as this default id.
-        String defaultClientId = StringDecoder.decode(17762);
-        if (StringTool.isBlank(clientId)) {
+        String defaultClientId = StringDecoder.decode(6558);
+        if (StringUtils.isBlank(clientId)) {
             clientId = defaultClientId;
         }
         // Throws only when both the client's and the default's RPC class names are missing or

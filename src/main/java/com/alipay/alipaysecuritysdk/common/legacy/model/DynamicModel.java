@@ -11,7 +11,7 @@ package com.alipay.alipaysecuritysdk.common.legacy.model;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 
 import hienvt.StringDecoder;
@@ -168,7 +168,7 @@ public class DynamicModel
             // Any failure during binding is logged quietly and returned as null, so callers see
             // the same result as for unrecognized input.
             String s = (new StringBuilder()).append(StringDecoder.decode(17698)).append(exception).toString();
-            ErrorLogger.logErrorQuiet(StringDecoder.decode(17699), s);
+            Logger.logErrorQuiet(StringDecoder.decode(17699), s);
             return null;
         }
     }
@@ -191,7 +191,7 @@ public class DynamicModel
 
     public String getCmdString()
     {
-        return StringUtils.nullToEmpty(dynamicCmd);
+        return StringUtils.nullToDefault(dynamicCmd);
     }
 
     public int getExpire()
@@ -214,7 +214,7 @@ public class DynamicModel
 
     public String getOs()
     {
-        return StringUtils.nullToEmpty(os);
+        return StringUtils.nullToDefault(os);
     }
 
     public int getSwitch()
@@ -224,7 +224,7 @@ public class DynamicModel
 
     public String getTrace()
     {
-        return StringUtils.nullToEmpty(dynamicTrace);
+        return StringUtils.nullToDefault(dynamicTrace);
     }
 
     public boolean isApdidUpload()

@@ -6,7 +6,7 @@
  */
 package com.alipay.alipaysecuritysdk.common.legacy.tool;
 
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 
 import hienvt.StringDecoder;
 
@@ -49,7 +49,7 @@ public class DownloadTool {
                 bufferedOutput.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            ErrorLogger.logError(tag, StringDecoder.decode(15313));
+            Logger.logError(tag, StringDecoder.decode(15313));
             return null;
         } finally {
             // Close failures are only logged; the bytes already collected are still returned.
@@ -57,13 +57,13 @@ public class DownloadTool {
             try {
                 bufferedOutput.close();
             } catch (IOException e) {
-                ErrorLogger.logError(tag, outputCloseMessage);
+                Logger.logError(tag, outputCloseMessage);
             }
 
             try {
                 bufferedInput.close();
             } catch (IOException e) {
-                ErrorLogger.logError(tag, inputCloseMessage);
+                Logger.logError(tag, inputCloseMessage);
             }
 
         }
@@ -91,7 +91,7 @@ public class DownloadTool {
         } catch (Exception e) {
             // Any exception leaves data null, including a malformed URL or an HTTP error status
             // raised by getInputStream.
-            ErrorLogger.logErrorQuiet(tag, StringDecoder.decode(15316));
+            Logger.logErrorQuiet(tag, StringDecoder.decode(15316));
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -101,7 +101,7 @@ public class DownloadTool {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    ErrorLogger.logThrowable(tag, e);
+                    Logger.logThrowable(tag, e);
                 }
             }
         }

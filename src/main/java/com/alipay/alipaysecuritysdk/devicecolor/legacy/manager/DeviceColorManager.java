@@ -13,7 +13,7 @@ import com.alipay.alipaysecuritysdk.common.legacy.exception.APSecException;
 import com.alipay.alipaysecuritysdk.devicecolor.legacy.bridge.DeviceColorNativeBridge;
 import com.alipay.alipaysecuritysdk.modules.core.ColorLabelProvider;
 import com.alipay.alipaysecuritysdk.modules.core.CrashGuard;
-import com.alipay.alipaysecuritysdk.modules.core.ErrorLogger;
+import com.alipay.alipaysecuritysdk.modules.core.Logger;
 import com.alipay.alipaysecuritysdk.modules.core.InitOnce;
 import com.alipay.alipaysecuritysdk.modules.core.MdapUploader;
 import com.alipay.alipaysecuritysdk.modules.core.ScpInitializer;
@@ -138,7 +138,7 @@ public class DeviceColorManager implements ColorLabelProvider {
         }
 
         String message = StringDecoder.decode(21979) + startTime;
-        ErrorLogger.logInfo(StringDecoder.decode(21980), message);
+        Logger.logInfo(StringDecoder.decode(21980), message);
     }
 
     /**
@@ -183,7 +183,7 @@ public class DeviceColorManager implements ColorLabelProvider {
             }
 
             String event = StringDecoder.decode(21985);
-            String token = StringUtils.nullToEmpty(bizToken);
+            String token = StringUtils.nullToDefault(bizToken);
             MdapUploader.reportColorInfo(StringDecoder.decode(21986), event, token, reportParams);
             throw new APSecException(e.getErrorCode(), e.getErrorMessage());
         }

@@ -23,7 +23,7 @@ import com.alipay.alipaysecuritysdk.api.legacy.service.model.DeviceConfigRequest
 import com.alipay.alipaysecuritysdk.api.legacy.service.model.DeviceConfigResult;
 import com.alipay.alipaysecuritysdk.api.legacy.service.model.DeviceRpcRequest;
 import com.alipay.alipaysecuritysdk.api.legacy.service.model.DeviceRpcResponse;
-import com.alipay.alipaysecuritysdk.api.legacy.tool.StringTool;
+import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 import com.alipay.alipaysecuritysdk.modules.core.AndroidRpcClient;
 import com.alipay.alipaysecuritysdk.modules.core.RpcClient;
 import com.alipay.alipaysecuritysdk.modules.core.ServiceRequestConfig;
@@ -176,7 +176,7 @@ public class RPCServiceImpl implements RPCService {
         } else {
             configVersion = null;
         }
-        if (StringTool.isNotBlank(configVersion) && StringTool.equals(configVersion, StringDecoder.decode(17829))) {
+        if (StringUtils.isNotBlank(configVersion) && StringUtils.equalsNullSafe(configVersion, StringDecoder.decode(17829))) {
             this.mDeviceFingerPrintService = this.mRpcClient.createService(DeviceDataReportServiceV2.class, config);
         }
         // A service from an earlier call is kept unless this call asks for V2, which always

@@ -153,8 +153,8 @@ public class SignManager implements ColorInfoProvider {
                 logParams.put(StringDecoder.decode(21641), StringDecoder.decode(21642));
                 logParams.put(StringDecoder.decode(21643), String.valueOf(inputLength));
                 logParams.put(StringDecoder.decode(21644), String.valueOf(resultLength));
-                logParams.put(StringDecoder.decode(21645), StringUtils.nullToEmpty(firstExtra));
-                logParams.put(StringDecoder.decode(21646), StringUtils.nullToEmpty(secondExtra));
+                logParams.put(StringDecoder.decode(21645), StringUtils.nullToDefault(firstExtra));
+                logParams.put(StringDecoder.decode(21646), StringUtils.nullToDefault(secondExtra));
                 logParams.put(StringDecoder.decode(21647), String.valueOf(modeFlag));
                 Logger.logInfo(StringDecoder.decode(21648), StringDecoder.decode(21649) + logParams);
                 // Caller params are merged after the fixed keys. A caller entry with the same key
@@ -162,7 +162,7 @@ public class SignManager implements ColorInfoProvider {
                 if (!(params == null || params.isEmpty())) {
                     logParams.putAll(params);
                 }
-                MdapUploader.reportColorInfo(StringDecoder.decode(21650), StringDecoder.decode(21651), StringUtils.nullToEmpty(tag), logParams);
+                MdapUploader.reportColorInfo(StringDecoder.decode(21650), StringDecoder.decode(21651), StringUtils.nullToDefault(tag), logParams);
                 return colorInfo;
             } catch (APSecException e) {
                 double endTime = System.currentTimeMillis();
@@ -172,13 +172,13 @@ public class SignManager implements ColorInfoProvider {
                 logParams.put(StringDecoder.decode(21653), String.valueOf(e.getErrorCode()));
                 logParams.put(StringDecoder.decode(21654), String.valueOf(inputLength));
                 logParams.put(StringDecoder.decode(21655), StringDecoder.decode(21656));
-                logParams.put(StringDecoder.decode(21657), StringUtils.nullToEmpty(firstExtra));
-                logParams.put(StringDecoder.decode(21658), StringUtils.nullToEmpty(secondExtra));
+                logParams.put(StringDecoder.decode(21657), StringUtils.nullToDefault(firstExtra));
+                logParams.put(StringDecoder.decode(21658), StringUtils.nullToDefault(secondExtra));
                 logParams.put(StringDecoder.decode(21659), String.valueOf(modeFlag));
                 if (params != null && !params.isEmpty()) {
                     logParams.putAll(params);
                 }
-                MdapUploader.reportColorInfo(StringDecoder.decode(21660), StringDecoder.decode(21661), StringUtils.nullToEmpty(tag), logParams);
+                MdapUploader.reportColorInfo(StringDecoder.decode(21660), StringDecoder.decode(21661), StringUtils.nullToDefault(tag), logParams);
                 Logger.logInfo(StringDecoder.decode(21662), StringDecoder.decode(21663) + logParams);
                 throw e;
             }
@@ -223,7 +223,7 @@ public class SignManager implements ColorInfoProvider {
                 HashMap<String, String> logParams = new HashMap<>();
                 logParams.put(StringDecoder.decode(21673), String.valueOf(endTime - startTime));
                 logParams.put(StringDecoder.decode(21674), String.valueOf(errorCode));
-                logParams.put(StringDecoder.decode(21675), StringUtils.nullToEmpty(result));
+                logParams.put(StringDecoder.decode(21675), StringUtils.nullToDefault(result));
                 MdapUploader.reportColorInfo(StringDecoder.decode(21676), StringDecoder.decode(21677), StringDecoder.decode(21678), logParams);
                 this.isInitRecorded = true;
             }
