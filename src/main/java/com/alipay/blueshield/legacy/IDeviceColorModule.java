@@ -26,7 +26,7 @@ public interface IDeviceColorModule extends ITrustedModule {
     public static final String UPDATE_LABEL_SCENE_DYNAMIC = null;
     public static final String UPDATE_LABEL_SCENE_STATIC = null;
 
-    String getColorInfo(int scene, String appId, String data, Map<String, String> extras);
+    String getColorInfo(int scene, String appId, String data, Map<String, String> extras) throws TrustedException;
 
     String getColorInfo(String appId, int scene, String key, String data, Map<String, String> extras);
 
@@ -36,7 +36,7 @@ public interface IDeviceColorModule extends ITrustedModule {
 
     String getColorLabel(int scene, String appId, String data, Map<String, String> extras);
 
-    int initColorInfo(int scene);
+    int initColorInfo(int scene) throws TrustedException;
 
     void updateColorCode(String code);
 

@@ -65,7 +65,7 @@ public class TrustedSignatureModule implements ITrustedSignatureModule{
         // Any failure here is printed and swallowed, so signing still returns, just without the
         // color entry.
         try {
-            String promise = SdkContext.getInstance().colorService.getColorLabel(0, SdkContext.getInstance().userId, null);
+            String promise = SdkContext.getInstance().colorLabelProvider.getColorLabel(0, SdkContext.getInstance().userId, null);
             JSONObject json = new JSONObject();
             json.put(StringDecoder.decode(12762), promise);
             // Stored under its own key as a one-field JSON object string, alongside the signature

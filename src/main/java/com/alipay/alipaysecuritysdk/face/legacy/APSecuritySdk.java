@@ -124,7 +124,7 @@ public class APSecuritySdk {
 						Thread.sleep(50);
 						delay -= 50;
 					}
-					SdkContext.getInstance().colorLabels.getColorLabel(0, SdkContext.getInstance().appKey, null);
+					SdkContext.getInstance().colorLabelProvider.getColorLabel(0, SdkContext.getInstance().appKey, null);
 				} catch (Exception e) {
 					Logger.logException(StringDecoder.decode(26465), e);
 				}

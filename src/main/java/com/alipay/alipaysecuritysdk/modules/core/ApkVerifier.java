@@ -23,7 +23,7 @@ public final class ApkVerifier {
     public static void verifyApk() {
         String globalSwitch = GlobalConfig.getGlobalSwitch(StringDecoder.decode(18693));
         if (StringDecoder.decode(18694).equals(globalSwitch)) {
-            MdapUploader.uploadEvent(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(18697), StringDecoder.decode(18695), StringDecoder.decode(18696));
+            MdapUploader.reportUseCase(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(18697), StringDecoder.decode(18695), StringDecoder.decode(18696));
         } else if (!apkVerified) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -42,11 +42,11 @@ public final class ApkVerifier {
                         // The two 10-bit fields are joined by a decoded separator to form the
                         // third value.
                         strArr[2] = ((i >> 21) & 1023) + StringDecoder.decode(19779) + ((i2 >> 21) & 1023);
-                        MdapUploader.uploadEvent(eventType, strArr);
+                        MdapUploader.reportUseCase(eventType, strArr);
                         apkVerified = true;
                     } catch (Throwable th) {
                         Logger.logException(StringDecoder.decode(19780), th);
-                        MdapUploader.uploadEvent(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(19783), StringDecoder.decode(19781), StringDecoder.decode(19782));
+                        MdapUploader.reportUseCase(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(19783), StringDecoder.decode(19781), StringDecoder.decode(19782));
                     }
                 }
             });

@@ -74,6 +74,6 @@ public final class CachedStatusProvider implements CachedStatusChecker {
      * There is nothing to free; the cached value stays.
      */
     @Override
-    public final void release() {
+    public final void close() {
     }
 }

@@ -54,4 +54,10 @@ public final class DateRangeChecker {
         }
         return false;
     }
+
+    /**
+     * The date ranges held in memory for this process, beside the stored one; none are set.
+     */
+    public static final class MemoryDateRangeProvider extends java.util.ArrayList<String> {
+    }
 }

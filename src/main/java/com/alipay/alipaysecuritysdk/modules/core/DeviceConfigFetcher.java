@@ -52,7 +52,7 @@ public class DeviceConfigFetcher implements DeviceConfigSource {
             public final void run() {
                 try {
                     DeviceConfigRequest deviceConfigRequest = new DeviceConfigRequest();
-                    Map<String, String> simpleDeviceInfo = SdkContext.getInstance().deviceInfoProvider.getSimpleDeviceInfo(context);
+                    Map<String, String> simpleDeviceInfo = SdkContext.getInstance().apdidManager.getSimpleDeviceInfo(context);
                     String apdid = StringDecoder.decode(23108);
                     deviceConfigRequest.os = StringDecoder.decode(23107);
                     deviceConfigRequest.apdid = apdid;

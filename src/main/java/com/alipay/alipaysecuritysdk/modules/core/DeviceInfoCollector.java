@@ -37,9 +37,9 @@ public final class DeviceInfoCollector {
         CachedIdentity preInfo = SessionLoader.load(context);
         String deviceSmid = DeviceInfo.getDeviceId();
         String serialNumber = DeviceInfo.getSerialNumber();
-        String wifiAddress = DeviceInfo.getWifiAddress(context);
+        String wifiAddress = DeviceInfo.getPermissionCheckedValue(context);
         String simNumber = DeviceInfo.getFixedValue();
-        String androidId = DeviceInfo.getAndroidId(context);
+        String androidId = DeviceInfo.getSecureSettingValue(context);
         // The native property keys are kept in locals because the same strings are used again as
         // map keys near the end.
         String plainPropKey = StringDecoder.decode(12673);
@@ -93,43 +93,43 @@ public final class DeviceInfoCollector {
         collectionMap.put(StringDecoder.decode(12690), DeviceInfo.getScreenWidth(context));
         collectionMap.put(StringDecoder.decode(12691), DeviceInfo.getScreenHeight(context));
         collectionMap.put(StringDecoder.decode(12692), wifiAddress);
-        collectionMap.put(StringDecoder.decode(12693), DeviceInfo.getPlatform());
+        collectionMap.put(StringDecoder.decode(12693), DeviceInfo.getPlatformName());
         collectionMap.put(StringDecoder.decode(12694), androidId);
-        collectionMap.put(StringDecoder.decode(12695), DeviceInfo.getProcessorName());
-        collectionMap.put(StringDecoder.decode(12696), DeviceInfo.getCpuCoreCount());
-        collectionMap.put(StringDecoder.decode(12697), DeviceInfo.getCpuInfo());
+        collectionMap.put(StringDecoder.decode(12695), DeviceInfo.getFileValue());
+        collectionMap.put(StringDecoder.decode(12696), DeviceInfo.countMatchingFiles());
+        collectionMap.put(StringDecoder.decode(12697), DeviceInfo.getFileFieldValue());
         collectionMap.put(StringDecoder.decode(12698), DeviceInfo.getMemoryTotal());
-        collectionMap.put(StringDecoder.decode(12699), DeviceInfo.getDataTotalBytes());
+        collectionMap.put(StringDecoder.decode(12699), DeviceInfo.getMemoryTotal());
         collectionMap.put(StringDecoder.decode(12700), DeviceInfo.getExternalTotalBytes());
         collectionMap.put(StringDecoder.decode(12701), simNumber);
         String networkInfo = StringUtils.nullToDefault(DeviceInfo.getNetworkTypeCode(context));
         collectionMap.put(StringDecoder.decode(12702), networkInfo);
-        collectionMap.put(StringDecoder.decode(12703), DeviceInfo.getSystemProperty());
+        collectionMap.put(StringDecoder.decode(12703), DeviceInfo.getReflectedValue());
         collectionMap.put(StringDecoder.decode(12704), DeviceInfo.getSubscriberId());
         // Sensor details are gzip-compressed and Base64-encoded by GzipUtil, so they go into the
         // map as a single string.
         String sensorsInfo = GzipUtil.gzipBase64(DeviceInfo.getSensorsInfo(context));
         collectionMap.put(StringDecoder.decode(12705), sensorsInfo);
         collectionMap.put(StringDecoder.decode(12706), DeviceInfo.getOperatorName(context));
-        collectionMap.put(StringDecoder.decode(12707), DeviceInfo.getRootFilesState());
-        collectionMap.put(StringDecoder.decode(12708), DeviceInfo.getEmulatorFileState());
-        collectionMap.put(StringDecoder.decode(12709), DeviceInfo.getSystemPropertyState());
-        collectionMap.put(StringDecoder.decode(12710), DeviceInfo.getHookFrameworkState());
+        collectionMap.put(StringDecoder.decode(12707), DeviceInfo.getFileExistenceState());
+        collectionMap.put(StringDecoder.decode(12708), DeviceInfo.getFileContentState());
+        collectionMap.put(StringDecoder.decode(12709), DeviceInfo.getReflectedValueState());
+        collectionMap.put(StringDecoder.decode(12710), DeviceInfo.getClassPresenceState());
         collectionMap.put(StringDecoder.decode(12711), DeviceInfo.getBuildFieldState());
         // The boot time is turned into text because the map holds only strings.
         String bootTimeString = String.valueOf(DeviceInfo.getBootTime());
         collectionMap.put(StringDecoder.decode(12712), bootTimeString);
         collectionMap.put(StringDecoder.decode(12713), DeviceInfo.getUptime());
         collectionMap.put(StringDecoder.decode(12714), DeviceInfo.getLockScreenState(context));
-        collectionMap.put(StringDecoder.decode(12715), DeviceInfo.getBatteryState(context));
+        collectionMap.put(StringDecoder.decode(12715), DeviceInfo.getStickyIntentState(context));
         collectionMap.put(StringDecoder.decode(12716), DeviceInfo.getNetworkState(context));
         collectionMap.put(StringDecoder.decode(12717), DeviceInfo.getTimeZone());
         collectionMap.put(StringDecoder.decode(12718), DeviceInfo.getLocale());
-        collectionMap.put(StringDecoder.decode(12719), DeviceInfo.getAutoRotationState(context));
+        collectionMap.put(StringDecoder.decode(12719), DeviceInfo.getSystemSettingState(context));
         collectionMap.put(StringDecoder.decode(12720), DeviceInfo.getVolumeInfo(context));
         collectionMap.put(StringDecoder.decode(12721), DeviceInfo.getDataAvailableBytes());
         collectionMap.put(StringDecoder.decode(12722), DeviceInfo.getExternalAvailableBytes());
-        collectionMap.put(StringDecoder.decode(12723), DeviceInfo.getHardwareName());
+        collectionMap.put(StringDecoder.decode(12723), DeviceInfo.getFileFieldRawValue());
         // The native property values go in under the same decoded keys that were used to read
         // them.
         collectionMap.put(switchPropKey, switchProp);
@@ -137,7 +137,7 @@ public final class DeviceInfoCollector {
         collectionMap.put(fixedKey, fixedValue);
         collectionMap.put(plainPropKey, plainProp);
         // String.valueOf turns the boolean flag into "true" or "false".
-        String init = String.valueOf(DeviceInfo.isDevelopmentEnabled(context));
+        String init = String.valueOf(DeviceInfo.isSecureSettingEnabled(context));
         collectionMap.put(developmentKey, init);
         collectionMap.put(buildPropertyKey, DeviceInfo.getBuildProperty());
         String cachedValue = MemoryCache2.get(StringDecoder.decode(12728));

@@ -5,9 +5,36 @@ package com.alipay.alipaysecuritysdk.modules.core;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public final class DeviceUtils {
     private DeviceUtils() {
+    }
+
+    /** A SHA-256 of the build fingerprint and the Android id, in hex. */
+    public static String getDeviceHash(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest((Build.FINGERPRINT + "/" + androidId).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's code name. */
+    public static String getDeviceCode(Context context) {
+        return Build.DEVICE;
     }
 
     /** The app's package with its version, e.g. com.example:1.2.0. */

@@ -60,8 +60,8 @@ public class DynamicChecker implements DynamicService {
                 int i2 = a14.code;
                 if (i2 != 0) {
                     i = i2;
-                } else if (!StringUtils.isBlank(a14.data)) {
-                    JSONObject parseObject = (JSONObject) JSON.parse(a14.data);
+                } else if (!StringUtils.isBlank(a14.body)) {
+                    JSONObject parseObject = (JSONObject) JSON.parse(a14.body);
                     if (parseObject != null) {
                         String string = parseObject.getString(StringDecoder.decode(18815));
                         if (string != null) {
@@ -90,10 +90,10 @@ public class DynamicChecker implements DynamicService {
             Map<String, String> hashMap2 = new HashMap();
             hashMap2.put(StringDecoder.decode(18820), valueOf);
             hashMap2.put(StringDecoder.decode(18821), valueOf2);
-            MdapUploader.uploadPerformance(StringDecoder.decode(18822), nullToEmpty, nullToEmpty2, hashMap2);
+            MdapUploader.reportDynamicDetectResult(StringDecoder.decode(18822), nullToEmpty, nullToEmpty2, hashMap2);
         } catch (Exception e) {
             Logger.logException(StringDecoder.decode(18823), e);
-            MdapUploader.uploadError(EventType.UC_DYNAMIC_ERROR, StringDecoder.decode(18824), e.getMessage());
+            MdapUploader.reportNoDetail(EventType.UC_DYNAMIC_ERROR, StringDecoder.decode(18824), e.getMessage());
         }
         return hashMap;
     }
@@ -123,8 +123,8 @@ public class DynamicChecker implements DynamicService {
                 int i2 = a14.code;
                 if (i2 != 0) {
                     i = i2;
-                } else if (!StringUtils.isBlank(a14.data)) {
-                    JSONObject parseObject = (JSONObject) JSON.parse(a14.data);
+                } else if (!StringUtils.isBlank(a14.body)) {
+                    JSONObject parseObject = (JSONObject) JSON.parse(a14.body);
                     if (parseObject != null) {
                         str = parseObject.getString(StringDecoder.decode(18826));
                         i = parseObject.getIntValue(StringDecoder.decode(18827));
@@ -142,10 +142,10 @@ public class DynamicChecker implements DynamicService {
             Map<String, String> hashMap = new HashMap();
             hashMap.put(StringDecoder.decode(18828), valueOf);
             hashMap.put(StringDecoder.decode(18829), valueOf2);
-            MdapUploader.uploadPerformance(StringDecoder.decode(18830), nullToEmpty, nullToEmpty2, hashMap);
+            MdapUploader.reportDynamicDetectResult(StringDecoder.decode(18830), nullToEmpty, nullToEmpty2, hashMap);
         } catch (Exception e) {
             Logger.logException(StringDecoder.decode(18831), e);
-            MdapUploader.uploadError(EventType.UC_DYNAMIC_ERROR, StringDecoder.decode(18832), e.getMessage());
+            MdapUploader.reportNoDetail(EventType.UC_DYNAMIC_ERROR, StringDecoder.decode(18832), e.getMessage());
         }
         return str;
     }
@@ -257,7 +257,7 @@ public class DynamicChecker implements DynamicService {
         deviceRpcRequest.setOs(StringDecoder.decode(18811));
         // The local token is looked up by the caller-supplied str, which is also passed on to
         // uploadStaticData.
-        deviceRpcRequest.setToken(SdkContext.getInstance().tokenService.getLocalToken((String) hashMap.get(a18807)));
+        deviceRpcRequest.setToken(SdkContext.getInstance().apdidManager.getLocalToken((String) hashMap.get(a18807)));
         Map hashMap2 = new HashMap(2);
         hashMap2.put(a18808, hashMap.get(a18808));
         hashMap2.put(a18809, hashMap.get(a18809));
@@ -269,7 +269,7 @@ public class DynamicChecker implements DynamicService {
         // service even when its result data is null.
         DeviceReporter.fillColorInfo(deviceRpcRequest);
         DeviceRpcResponse uploadStaticData = DeviceReporter.uploadStaticData(context, str, deviceRpcRequest);
-        SdkContext.getInstance().colorLabelService.updateColorLabel(StringDecoder.decode(18812), uploadStaticData.getResultDataToJson());
+        SdkContext.getInstance().colorLabelProvider.updateColorLabel(StringDecoder.decode(18812), uploadStaticData.getResultDataToJson());
         if (uploadStaticData.getResultData() == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 /*
- * Wraps a native crypto engine behind CryptoEngine: initialize() must succeed once before
- * encrypt() and decrypt() return anything, and shutdown() signals the native side to tear down.
+ * Wraps a native crypto engine behind CryptoEngine: getStatus() must succeed once before
+ * encrypt() and decrypt() return anything, and close() signals the native side to tear down.
  * Each call goes through EdgeNativeBridge.scpInvokeEvent with a fixed event number. Native
  * failures arrive as EdgeException error codes rather than Java errors, so the public methods turn
  * them into return values (an int code, or null bytes). Every init, encrypt and decrypt attempt
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public final class EdgeCryptoEngine implements CryptoEngine {
     /**
-     * Held while the native init runs, so two initialize() calls on different instances never run
+     * Held while the native init runs, so two getStatus() calls on different instances never run
      * the native init at the same moment.
      */
     private static final Object cryptoLock = new Object();
@@ -64,7 +64,7 @@ public final class EdgeCryptoEngine implements CryptoEngine {
     }
 
     @Override
-    public final int initialize() {
+    public final int getStatus() {
         // Once a native init has succeeded, later calls return 0 at once without taking the lock
         // or touching native code.
         if (this.initialized) {
@@ -74,7 +74,7 @@ public final class EdgeCryptoEngine implements CryptoEngine {
         synchronized (cryptoLock) {
             initNative = initNative();
             // Only success is remembered. A failure leaves initialized false, so the next
-            // initialize() call tries the native init again.
+            // getStatus() call tries the native init again.
             if (initNative == 0) {
                 this.initialized = true;
                 return initNative;
@@ -99,7 +99,7 @@ public final class EdgeCryptoEngine implements CryptoEngine {
             SwitchLogger.logSwitches(StringDecoder.decode(23285), StringDecoder.decode(23284), hashMap);
             return null;
         }
-        // Calling before a successful initialize() is logged with error code 3 and returns null
+        // Calling before a successful getStatus() is logged with error code 3 and returns null
         // without reaching native code.
         if (!this.initialized) {
             Logger.logErrorWithException(StringDecoder.decode(23283), StringDecoder.decode(23282), new EdgeException(3));
@@ -213,7 +213,7 @@ public final class EdgeCryptoEngine implements CryptoEngine {
     }
 
     @Override
-    public final void shutdown() {
+    public final void close() {
         // Errors from the native teardown are only printed; nothing is returned or rethrown.
         try {
             // EdgeException is raised from native code without being declared

@@ -48,7 +48,7 @@ public final class HttpReporter {
         // A null context skips reporting entirely.
         if (context != null) {
             try {
-                String setting = AppSettings.getSetting(context, str);
+                String setting = AppSettings.getFourth(context, str);
                 // No report is sent when the setting is absent or equals the decoded sentinel
                 // string.
                 if (setting != null && !setting.equals(StringDecoder.decode(12533))) {

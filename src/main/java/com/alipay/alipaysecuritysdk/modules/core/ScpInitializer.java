@@ -310,7 +310,7 @@ public final class ScpInitializer {
             jSONObject.put(StringDecoder.decode(18921), 0);
             jSONObject.put(StringDecoder.decode(18922), dataDirectory);
             // A null result from SwitchCollector is sent as an empty string.
-            jSONObject.put(StringDecoder.decode(18923), StringUtils.nullToDefault(SwitchCollector.collectSwitches()));
+            jSONObject.put(StringDecoder.decode(18923), StringUtils.nullToDefault(GlobalSwitchCollector.collectSwitches()));
             jSONObject.put(StringDecoder.decode(18924), GlobalConfig.getGlobalSwitch(StringDecoder.decode(18925)));
             String globalSwitch3 = GlobalConfig.getGlobalSwitch(StringDecoder.decode(18926));
             // The extra integer entry is added only when this switch holds one exact value.

@@ -20,11 +20,11 @@ public final class SessionLoader {
             CachedIdentity si = new CachedIdentity();
             // getString throws when a property is absent, so one missing field makes the whole
             // load return null instead of a partial identity.
-            si.first = json.getString(StringDecoder.decode(13269));
-            si.second = json.getString(StringDecoder.decode(13270));
-            si.third = json.getString(StringDecoder.decode(13271));
-            si.fourth = json.getString(StringDecoder.decode(13272));
-            si.fifth = json.getString(StringDecoder.decode(13273));
+            si.deviceId = json.getString(StringDecoder.decode(13269));
+            si.serialNumber = json.getString(StringDecoder.decode(13270));
+            si.wifiAddress = json.getString(StringDecoder.decode(13271));
+            si.fixedValue = json.getString(StringDecoder.decode(13272));
+            si.androidId = json.getString(StringDecoder.decode(13273));
             return si;
         } catch (Exception e) {
             Logger.logException(StringDecoder.decode(13274), e);

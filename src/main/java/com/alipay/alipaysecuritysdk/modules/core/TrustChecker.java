@@ -1,8 +1,8 @@
 /*
- * Checks a native hardware-backed capability through HardwareChecker: checkStatus() first asks
+ * Checks a native hardware-backed capability through HardwareChecker: getStatus() first asks
  * native code whether the capability exists, then queries its status. It remembers only a zero
  * status, so later calls skip native code. Each status query reports its elapsed time and result
- * through SwitchLogger. release() sends a native teardown event.
+ * through SwitchLogger. close() sends a native teardown event.
  */
 package com.alipay.alipaysecuritysdk.modules.core;
 
@@ -52,7 +52,7 @@ public final class TrustChecker implements HardwareChecker {
     }
 
     @Override
-    public final int checkStatus() {
+    public final int getStatus() {
         // After one zero status, later calls return 0 without locking.
         if (this.initialized) {
             return 0;
@@ -87,7 +87,7 @@ public final class TrustChecker implements HardwareChecker {
     }
 
     @Override
-    public final void release() {
+    public final void close() {
         try {
             // EdgeException is raised from native code without being declared
             if (false) {

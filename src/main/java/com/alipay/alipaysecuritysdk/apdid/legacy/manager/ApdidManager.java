@@ -34,7 +34,7 @@ import com.alipay.alipaysecuritysdk.modules.core.QueryStrings;
 import com.alipay.alipaysecuritysdk.modules.core.StringUtils;
 import com.alipay.alipaysecuritysdk.modules.core.TaskExecutor;
 import com.alipay.alipaysecuritysdk.modules.core.DeviceInfo;
-import com.alipay.alipaysecuritysdk.modules.core.BuildInfo;
+import com.alipay.alipaysecuritysdk.modules.core.DeviceInfo2;
 import com.alipay.alipaysecuritysdk.modules.core.HttpReporter;
 import com.alipay.alipaysecuritysdk.modules.core.AppInfoProvider;
 import com.alipay.alipaysecuritysdk.modules.core.DateRangeChecker;
@@ -115,7 +115,7 @@ public class ApdidManager implements DeviceInfoProvider {
         final String token = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25869));
         final String version = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25870));
         final String localToken = ApdidManager.getInstance().getLocalToken(appName);
-        final String dynamicKey = AppSettings.getDynamicKey(ctx, appName);
+        final String dynamicKey = AppSettings.getSecond(ctx, appName);
         final boolean needUmid = GlobalConfig.getConfiguration(appName).needUmid;
         // The umid token is fetched only when the app configuration asks for it; otherwise a fixed
         // decoded value is sent in its place.
@@ -142,9 +142,9 @@ public class ApdidManager implements DeviceInfoProvider {
         // fields.
         ApdidRecord record = RecordStore.load(ctx, appName);
         if (record != null) {
-            request.setApdid(record.apdid);
-            request.setPriApdid(record.apdid);
-            request.setLastTime(record.lastTime);
+            request.setApdid(record.first);
+            request.setPriApdid(record.first);
+            request.setLastTime(record.third);
         }
 
         Map<String, String> signed = ParamSigner.getParams(ctx, appName, params);
@@ -182,7 +182,7 @@ public class ApdidManager implements DeviceInfoProvider {
      */
     private void doFirst(String appName, Map<String, String> params, boolean force) {
         Context ctx = this.mContext;
-        String lastGateway = AppSettings.getGateway(ctx, appName);
+        String lastGateway = AppSettings.getThird(ctx, appName);
         String currentGateway = GlobalConfig.getConfiguration(appName).gateway;
 
         boolean changed = StringUtils.isNotBlank(lastGateway)
@@ -196,7 +196,7 @@ public class ApdidManager implements DeviceInfoProvider {
         }
 
         if (!StringUtils.equalsNullSafe(lastGateway, currentGateway)) {
-            AppSettings.setGateway(ctx, appName, currentGateway);
+            AppSettings.setThird(ctx, appName, currentGateway);
         }
 
         // Mutates the caller's map in place, writing a marker that tells a forced run from a
@@ -344,7 +344,7 @@ public class ApdidManager implements DeviceInfoProvider {
     public static String getLocalApdid(Context ctx, String appName) {
         final String tagApdid = StringDecoder.decode(25890);
         try {
-            String apdid = RecordRegistry.getApdid(appName);
+            String apdid = RecordRegistry.getFirst(appName);
             if (!StringUtils.isBlank(apdid)) {
                 return apdid;
             }
@@ -352,7 +352,7 @@ public class ApdidManager implements DeviceInfoProvider {
             ApdidRecord record = RecordStore.load(ctx, appName);
             if (record != null) {
                 RecordRegistry.put(appName, record);
-                apdid = record.apdid;
+                apdid = record.first;
                 if (StringUtils.isNotBlank(apdid)) {
                     return apdid;
                 }
@@ -395,10 +395,10 @@ public class ApdidManager implements DeviceInfoProvider {
         resp.getApseDegrade();
 
         AppSettings.setFlag(ctx, appName, resp.getBugTrackSwitch());
-        AppSettings.setDynamicKey(ctx, appName, resp.getDynamicKey());
+        AppSettings.setSecond(ctx, appName, resp.getDynamicKey());
         AppSettings.setTtlMillis(ctx, appName, resp.getTimeInterval());
-        AppSettings.setWebRtcUrl(ctx, appName, resp.getWebRtcUrl());
-        AppSettings.setApseDegrade(ctx, appName, resp.getApseDegrade());
+        AppSettings.setFourth(ctx, appName, resp.getWebRtcUrl());
+        AppSettings.setFirst(ctx, appName, resp.getApseDegrade());
         AppSettings.setTtlMillis(ctx, appName, System.currentTimeMillis());
 
         final Map<String, String> resultData = resp.getResultData();
@@ -406,14 +406,14 @@ public class ApdidManager implements DeviceInfoProvider {
 
         // The signature of the params used for this request is kept so that a later init can
         // compare it with the signature of new params and skip the upload when they match.
-        RecordRegistry.setSignature(appName, ParamSigner.signParams(ctx, appName, params));
-        RecordRegistry.setToken(appName, resp.getToken());
-        RecordRegistry.setApdid(appName, resp.getApdid());
-        RecordRegistry.setLastTime(appName, resp.getLastTime());
+        RecordRegistry.setFourth(appName, ParamSigner.signParams(ctx, appName, params));
+        RecordRegistry.setSecond(appName, resp.getToken());
+        RecordRegistry.setFirst(appName, resp.getApdid());
+        RecordRegistry.setThird(appName, resp.getLastTime());
         // tid and utdid are reconciled against the incoming params rather than taken from the
         // response; see updateTid.
-        RecordRegistry.setTid(appName, updateTid(appName, params));
-        RecordRegistry.setUtdid(appName, updateUtdid(appName, params));
+        RecordRegistry.setFifth(appName, updateTid(appName, params));
+        RecordRegistry.setSixth(appName, updateUtdid(appName, params));
 
         RecordRegistry.checkExists(appName);
         ApdidRecord record = RecordRegistry.getRecord(appName);
@@ -422,7 +422,7 @@ public class ApdidManager implements DeviceInfoProvider {
 
         // The token just taken from the response is mirrored into PrefsStore, which getLocalToken
         // reads when the registry entry is blank.
-        String token = RecordRegistry.getToken(appName);
+        String token = RecordRegistry.getSecond(appName);
         PrefsStore.put(ctx, appName, token);
         PrefsStore.migrateAll(ctx);
     }
@@ -437,15 +437,15 @@ public class ApdidManager implements DeviceInfoProvider {
         final String key = StringDecoder.decode(25894);
         String tid = QueryStrings.getValueOrDefault(params, key);
         if (!StringUtils.isNotBlank(tid)) {
-            return RecordRegistry.getTid(appName);
+            return RecordRegistry.getFifth(appName);
         }
 
-        String existing = RecordRegistry.getTid(appName);
+        String existing = RecordRegistry.getFifth(appName);
         if (!StringUtils.equalsNullSafe(tid, existing)) {
-            RecordRegistry.setTid(appName, tid);
+            RecordRegistry.setFifth(appName, tid);
             return tid;
         }
-        return RecordRegistry.getTid(appName);
+        return RecordRegistry.getFifth(appName);
     }
 
     /**
@@ -455,15 +455,15 @@ public class ApdidManager implements DeviceInfoProvider {
         final String key = StringDecoder.decode(25895);
         String utdid = QueryStrings.getValueOrDefault(params, key);
         if (!StringUtils.isNotBlank(utdid)) {
-            return RecordRegistry.getUtdid(appName);
+            return RecordRegistry.getSixth(appName);
         }
 
-        String existing = RecordRegistry.getUtdid(appName);
+        String existing = RecordRegistry.getSixth(appName);
         if (!StringUtils.equalsNullSafe(utdid, existing)) {
-            RecordRegistry.setUtdid(appName, utdid);
+            RecordRegistry.setSixth(appName, utdid);
             return utdid;
         }
-        return RecordRegistry.getUtdid(appName);
+        return RecordRegistry.getSixth(appName);
     }
 
     /**
@@ -520,14 +520,14 @@ public class ApdidManager implements DeviceInfoProvider {
                 return token;
             }
 
-            String cachedToken = RecordRegistry.getToken(appName);
+            String cachedToken = RecordRegistry.getSecond(appName);
             if (!StringUtils.isBlank(cachedToken)) {
                 return cachedToken;
             }
 
             String storedToken = PrefsStore.get(SdkContext.get().context, appName);
             if (!StringUtils.isBlank(storedToken)) {
-                RecordRegistry.setToken(appName, storedToken);
+                RecordRegistry.setSecond(appName, storedToken);
                 return storedToken;
             }
         } catch (Throwable e) {
@@ -544,16 +544,16 @@ public class ApdidManager implements DeviceInfoProvider {
     public Map<String, String> getSimpleDeviceInfo(Context context) {
         Map<String, String> map = new HashMap<String, String>();
 
-        String serial = BuildInfo.getSerial();
+        String serial = DeviceInfo2.getSerial();
         map.put(StringDecoder.decode(25904), serial);
 
-        String brand = BuildInfo.getBrand();
+        String brand = DeviceInfo2.getBrand();
         map.put(StringDecoder.decode(25905), brand);
 
-        String model = BuildInfo.getModel();
+        String model = DeviceInfo2.getModel();
         map.put(StringDecoder.decode(25906), model);
 
-        String releaseVersion = BuildInfo.getReleaseVersion();
+        String releaseVersion = DeviceInfo2.getReleaseVersion();
         map.put(StringDecoder.decode(25907), releaseVersion);
 
         String os = StringDecoder.decode(25909);
@@ -570,7 +570,7 @@ public class ApdidManager implements DeviceInfoProvider {
             map.put(StringDecoder.decode(25913), packageName);
         }
 
-        String sdkVersion = BuildInfo.getSdkVersion();
+        String sdkVersion = DeviceInfo2.getSdkVersion();
         map.put(StringDecoder.decode(25914), sdkVersion);
 
         return map;
@@ -617,7 +617,7 @@ public class ApdidManager implements DeviceInfoProvider {
             // The stored range string is wrapped in a one-element list so it can be tested
             // together with the in-memory provider.
             List<String> backupRange = new ArrayList<String>();
-            String rangeData = AppSettings.getRangeData(check.context, appName);
+            String rangeData = AppSettings.getFifth(check.context, appName);
             backupRange.add(rangeData);
             boolean inRange = DateRangeChecker.isInAnyRange(backupRange)
                     || DateRangeChecker.isInAnyRange(new DateRangeChecker.MemoryDateRangeProvider());
@@ -629,15 +629,15 @@ public class ApdidManager implements DeviceInfoProvider {
                 ParamSigner.removeCache(appName);
                 boolean paramsUnchanged = StringUtils.equalsNullSafe(
                         ParamSigner.signParams(check.context, appName, params),
-                        RecordRegistry.getSignature(appName));
+                        RecordRegistry.getFourth(appName));
                 if (paramsUnchanged) {
                     String tid = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25937));
                     String utdid = QueryStrings.getValueOrDefault(params, StringDecoder.decode(25938));
                     // A blank tid or utdid param counts as matching. Example: tid blank, utdid
                     // "u1" equal to the stored value, fresh registry and a token present means no
                     // request; utdid "u2" against a stored "u1" forces one.
-                    if ((!StringUtils.isNotBlank(tid) || StringUtils.equalsNullSafe(tid, RecordRegistry.getTid(appName)))
-                            && (!StringUtils.isNotBlank(utdid) || StringUtils.equalsNullSafe(utdid, RecordRegistry.getUtdid(appName)))
+                    if ((!StringUtils.isNotBlank(tid) || StringUtils.equalsNullSafe(tid, RecordRegistry.getFifth(appName)))
+                            && (!StringUtils.isNotBlank(utdid) || StringUtils.equalsNullSafe(utdid, RecordRegistry.getSixth(appName)))
                             && RecordRegistry.isFresh(check.context, appName)
                             && !StringUtils.isBlank(getInstance().getLocalToken(appName))) {
                         needRequest = false;
@@ -650,7 +650,7 @@ public class ApdidManager implements DeviceInfoProvider {
             Logger.logInfo(tag, StringDecoder.decode(25939) + needRequest + StringDecoder.decode(25940) + force);
             // Boot time is recorded before the early return, so it updates even when no request is
             // sent.
-            AppSettings.setBootTime(mContext, appName, String.valueOf(DeviceInfo.getBootTime()));
+            AppSettings.setSixth(mContext, appName, String.valueOf(DeviceInfo.getBootTime()));
 
             // force sends the request even when every cache check passed.
             if (!needRequest && !force) {
@@ -679,11 +679,11 @@ public class ApdidManager implements DeviceInfoProvider {
             // the colour label always receives the full result JSON.
             String colorCode = response.getResultData().get(StringDecoder.decode(25942));
             if (StringUtils.isNotBlank(colorCode)) {
-                SdkContext.get().colorCodeUpdater.updateColorCode(StringDecoder.decode(25943), colorCode);
+                SdkContext.get().colorProvider.updateColorCode(StringDecoder.decode(25943), colorCode);
             }
 
             String json = response.getResultDataToJson();
-            SdkContext.get().colorLabelUpdater.updateColorLabel(StringDecoder.decode(25944), json);
+            SdkContext.get().colorLabelProvider.updateColorLabel(StringDecoder.decode(25944), json);
 
             return result;
         } catch (Exception e) {

@@ -70,6 +70,16 @@ public final class GlobalConfig {
         }
     }
 
+    /** The JSON object under a name inside a JSON switch, or null. */
+    public static JSONObject getGlobalSwitchJson(String key, String name) {
+        try {
+            JSONObject json = JSON.parseObject(switches.get(key));
+            return json == null ? null : json.getJSONObject(name);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public static int getGlobalSwitchInt(String key, int defaultValue) {
         String value = switches.get(key);
         if (value == null) {
