@@ -38,9 +38,9 @@ public class APDevSecInfo {
                 throw new APSecException(APSecExceptionEnums.CONTEXT_NULL);
             }
 
-            String prefKey = StringDecoder.decode(19236);
+            String prefKey = StringDecoder.decode(23111);
             String defaultValue = StringDecoder.decode(19237);
-            String info = SharedPrefsHelper.getPref(context, StringDecoder.decode(19238), prefKey, defaultValue);
+            String info = SharedPrefsHelper.getPref(context, StringDecoder.decode(23110), prefKey, defaultValue);
             // If the stored value is blank, the request goes to the fetcher with key and type, and
             // the fetcher's answer is returned as it is.
             if (StringUtils.isBlank(info)) {

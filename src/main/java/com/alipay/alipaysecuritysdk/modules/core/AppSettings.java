@@ -50,25 +50,25 @@ public class AppSettings {
         putRaw(ctx, appKey, StringDecoder.decode(11646), val);
     }
     public static String getSecond(Context ctx, String appKey) {
-        return readRaw(ctx, appKey, StringDecoder.decode(11656));
+        return readRaw(ctx, appKey, StringDecoder.decode(11657));
     }
     public static void setSecond(Context ctx, String appKey, String val) {
         putRaw(ctx, appKey, StringDecoder.decode(11657), val);
     }
     public static String getThird(Context ctx, String appKey) {
-        return readRaw(ctx, appKey, StringDecoder.decode(11658));
+        return readRaw(ctx, appKey, StringDecoder.decode(11659));
     }
     public static void setThird(Context ctx, String appKey, String val) {
         putRaw(ctx, appKey, StringDecoder.decode(11659), val);
     }
     public static String getFourth(Context ctx, String appKey) {
-        return readRaw(ctx, appKey, StringDecoder.decode(11660));
+        return readRaw(ctx, appKey, StringDecoder.decode(11661));
     }
     public static void setFourth(Context ctx, String appKey, String val) {
         putRaw(ctx, appKey, StringDecoder.decode(11661), val);
     }
     public static String getFifth(Context ctx, String appKey) {
-        return readRaw(ctx, appKey, StringDecoder.decode(11662));
+        return readRaw(ctx, appKey, StringDecoder.decode(11663));
     }
     public static void setFifth(Context ctx, String appKey, String val) {
         putRaw(ctx, appKey, StringDecoder.decode(11663), val);
@@ -85,7 +85,7 @@ public class AppSettings {
         // The suffix is appended to appKey; for example, appKey "a1" with suffix "X" gives the key
         // "a1X".
         String key = appKey + type;
-        return TokenCacheStore.getCache(ctx, StringDecoder.decode(11669), key);
+        return TokenCacheStore.getCache(ctx, StringDecoder.decode(11647), key);
     }
 
     private static void putRaw(Context ctx, String appKey, String type, String val) {
@@ -95,8 +95,8 @@ public class AppSettings {
 
     public static long getLastUpdated(Context ctx, String appKey) {
         try {
-            String key = StringDecoder.decode(11665) + appKey;
-            String val = TokenCacheStore.getCache(ctx, StringDecoder.decode(11664), key);
+            String key = StringDecoder.decode(11644) + appKey;
+            String val = TokenCacheStore.getCache(ctx, StringDecoder.decode(11645), key);
             // A blank entry counts as never updated and returns 0; parse errors are caught below
             // and also return 0.
             if (StringUtils.isBlank(val)) {
@@ -121,7 +121,7 @@ public class AppSettings {
             // Checks the in-memory copy first, then the stored preference, and creates a new
             // identifier only when both are blank, so the value stays the same once written.
             if (StringUtils.isNotBlank(cachedDeviceId)) return cachedDeviceId;
-            cachedDeviceId = SharedPrefsHelper.getPref(context, StringDecoder.decode(11639), StringDecoder.decode(11640), StringDecoder.decode(11641));
+            cachedDeviceId = SharedPrefsHelper.getPref(context, StringDecoder.decode(11642), StringDecoder.decode(11643), StringDecoder.decode(11641));
             if (StringUtils.isNotBlank(cachedDeviceId)) return cachedDeviceId;
 
             // A random UUID is hashed with DigestUtil.hashString and saved, so later processes

@@ -349,14 +349,14 @@ public final class DeviceInfo {
     @SuppressLint("HardwareIds")
     public static String getSecureSettingValue(Context context) {
         // Use cache
-        final String name = hienvt.w_2.a(15117);
+        final String name = hienvt.w_2.a(15121);
         String ret = MemoryCache2.get(name);
         if (StringUtils.isNotBlank(ret)) {
             return ret;
         }
 
         synchronized(lock) {
-            ret = MemoryCache2.get(hienvt.w_2.a(15118));
+            ret = MemoryCache2.get(hienvt.w_2.a(15121));
             if (StringUtils.isNotBlank(ret)) {
                 return ret;
             }

@@ -140,7 +140,7 @@ public final class DeviceInfoCollector {
         String init = String.valueOf(DeviceInfo.isSecureSettingEnabled(context));
         collectionMap.put(developmentKey, init);
         collectionMap.put(buildPropertyKey, DeviceInfo.getBuildProperty());
-        String cachedValue = MemoryCache2.get(StringDecoder.decode(12728));
+        String cachedValue = MemoryCache2.get(StringDecoder.decode(21317));
         // When MemoryCache2 already holds a non-empty value, that value is used directly, and no
         // native call or wait happens.
         if (!TextUtils.isEmpty(cachedValue)) {

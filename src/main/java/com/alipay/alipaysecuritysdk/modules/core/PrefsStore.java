@@ -22,16 +22,16 @@ public final class PrefsStore {
         TokenCacheStore.putCache(context, StringDecoder.decode(13308), StringDecoder.decode(13309) + key, value);
     }
     public static synchronized String get(Context context, String key) {
-        return TokenCacheStore.getCache(context, StringDecoder.decode(13299), StringDecoder.decode(13300) + key);
+        return TokenCacheStore.getCache(context, StringDecoder.decode(13303), StringDecoder.decode(13304) + key);
     }
     public static synchronized String getLegacy(Context context, String key) {
-        return TokenCacheStore.getCache(context, StringDecoder.decode(13305), StringDecoder.decode(13306) + key);
+        return TokenCacheStore.getCache(context, StringDecoder.decode(13308), StringDecoder.decode(13309) + key);
     }
 
     public static synchronized void clear(Context context) {
         // MODE_PRIVATE keeps the file readable only by this app; the file name is first passed
         // through SharedPrefsHelper.toPrefsName.
-        SharedPreferences prefs = context.getSharedPreferences(SharedPrefsHelper.toPrefsName(StringDecoder.decode(13301)), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(SharedPrefsHelper.toPrefsName(StringDecoder.decode(13303)), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) return;
 

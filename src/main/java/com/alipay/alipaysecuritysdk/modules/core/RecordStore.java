@@ -34,7 +34,7 @@ public final class RecordStore {
         }
     }
     public static synchronized ApdidRecord load(Context context, String appKey) {
-        return parse(TokenCacheStore.getCache(context, StringDecoder.decode(13551), StringDecoder.decode(13552) + appKey));
+        return parse(TokenCacheStore.getCache(context, StringDecoder.decode(13547), StringDecoder.decode(13548) + appKey));
     }
     private static ApdidRecord parse(String content) {
         try {
@@ -45,9 +45,9 @@ public final class RecordStore {
                 // optString returns an empty string for an absent property, so stored JSON missing
                 // a field still yields a record, with that field empty.
                 return new ApdidRecord(
-                    json.optString(StringDecoder.decode(13533)), json.optString(StringDecoder.decode(13534)),
-                    json.optString(StringDecoder.decode(13535)), json.optString(StringDecoder.decode(13536)),
-                    json.optString(StringDecoder.decode(13537)), json.optString(StringDecoder.decode(13538)));
+                    json.optString(StringDecoder.decode(13541)), json.optString(StringDecoder.decode(13542)),
+                    json.optString(StringDecoder.decode(13543)), json.optString(StringDecoder.decode(13544)),
+                    json.optString(StringDecoder.decode(13545)), json.optString(StringDecoder.decode(13546)));
             }
             return null;
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public final class RecordStore {
         }
     }
     public static synchronized void clear(Context context) {
-        TokenCacheStore.clearCache(context, StringDecoder.decode(13540));
+        TokenCacheStore.clearCache(context, StringDecoder.decode(13547));
     }
     /**
      * The loaded record is discarded, so any effect comes from the read itself.

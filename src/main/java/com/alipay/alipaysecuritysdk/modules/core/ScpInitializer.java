@@ -253,7 +253,7 @@ public final class ScpInitializer {
             try {
                 // delete the listed files when the configured list differs from the stored one
                 String globalSwitch = GlobalConfig.getGlobalSwitch(StringDecoder.decode(18906));
-                if (StringUtils.isNotBlank(globalSwitch) && !StringUtils.equalsNullSafe(globalSwitch, PrefsReader.readPref(context, StringDecoder.decode(18907), StringDecoder.decode(18908), StringDecoder.decode(18909)))) {
+                if (StringUtils.isNotBlank(globalSwitch) && !StringUtils.equalsNullSafe(globalSwitch, PrefsReader.readPref(context, StringDecoder.decode(18911), StringDecoder.decode(18912), StringDecoder.decode(18909)))) {
                     String[] split = globalSwitch.split(StringDecoder.decode(18910));
                     if (split != null) {
                         for (String str : split) {

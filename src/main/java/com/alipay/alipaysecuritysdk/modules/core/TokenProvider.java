@@ -53,7 +53,7 @@ public class TokenProvider {
         // The assignment inside the condition loads the stored value into cachedToken. The
         // provider is queried only when both memory and store are blank, and its result is not
         // written to the store here.
-        if (StringUtils.isBlank(cachedToken) && StringUtils.isBlank(cachedToken = TokenCacheStore.getCache(context, StringDecoder.decode(12987), StringDecoder.decode(12988)))) {
+        if (StringUtils.isBlank(cachedToken) && StringUtils.isBlank(cachedToken = TokenCacheStore.getCache(context, StringDecoder.decode(13000), StringDecoder.decode(13001)))) {
             cachedToken = resolveToken(context, TokenProvider.fetchFromProvider(context));
         }
         return cachedToken;
