@@ -1,3 +1,4 @@
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
@@ -7,6 +8,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alipay.mobile.security.bio.service.BioAppDescription;
+import com.alipay.mobile.security.bio.service.BioServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric as Android would: the Application from the manifest, then
- * MainActivity, or the activity named by -Dactivity=. Prints the view tree with its texts and
+ * MainActivity, or the activity named by -Dactivity=, or a verification started through the bio
+ * framework with -Dbio=<bioType>:<action> -Dcfg=<json> (with -Dactivity= naming its screen when no
+ * feature registers one for the type). Prints the view tree with its texts and
  * writes a screenshot under target/. Chosen with mvn -q test -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +38,45 @@ public class Launch {
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         String name = System.getProperty("activity", "");
-        if (name.isEmpty()) {
-            name = "com.calsalia.sme.idv.uat.MainActivity";
+        String bio = System.getProperty("bio", "");
+        Intent intent;
+        if (!bio.isEmpty()) {
+            intent = startVerification(bio, System.getProperty("cfg", "{}"), name);
+            if (intent == null) {
+                System.out.println("No screen for " + bio);
+                return;
+            }
+            name = intent.getComponent().getClassName();
+        } else {
+            if (name.isEmpty()) {
+                name = "com.calsalia.sme.idv.uat.MainActivity";
+            }
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         }
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         show(activity);
+    }
+
+    /**
+     * Starts a verification through the bio framework, as a caller does: bio type and action, the
+     * cfg JSON, and the screen when no feature registers one for the type. Gives the Intent that
+     * the framework started.
+     */
+    private static Intent startVerification(String bio, String cfg, String screen) {
+        String[] typeAndAction = bio.split(":");
+        BioAppDescription description = new BioAppDescription();
+        description.setBioType(Integer.parseInt(typeAndAction[0]));
+        description.setBioAction(typeAndAction.length > 1 ? Integer.parseInt(typeAndAction[1]) : 0);
+        description.setCfg(cfg);
+        if (!screen.isEmpty()) {
+            description.setAppInterfaceName(screen);
+        }
+        BioServiceManager manager = BioServiceManager.createInstance(RuntimeEnvironment.getApplication());
+        String token = manager.startBioActivity(description,
+                response -> System.out.println("Result: " + JSON.toJSONString(response)));
+        return token == null ? null : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void show(Activity activity) throws Exception {
