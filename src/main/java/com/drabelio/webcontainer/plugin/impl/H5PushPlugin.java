@@ -1,6 +1,6 @@
 /*
  * Bridge plugin that opens a new page in the calling page's session. A relative URL is turned into
- * one beside the caller's URL, and a JSON parameter object is passed along as a Bundle.
+ * one beside the caller's URL, and a JSON parameter object is passed along as a Bundle of strings.
  */
 package com.drabelio.webcontainer.plugin.impl;
 
@@ -44,7 +44,10 @@ public class H5PushPlugin extends BaseBridgePlugin {
         // dereferenced without a null check.
         String url = params.getString(StringDecoder.decode(5768));
         JSONObject paramObj = params.getJSONObject(StringDecoder.decode(5769));
-        Bundle bundle = JSON.parseObject(paramObj.toJSONString(), Bundle.class);
+        Bundle bundle = new Bundle();
+        for (String key : paramObj.keySet()) {
+            bundle.putString(key, paramObj.getString(key));
+        }
         H5Page h5Page = data.getTarget();
         String originUrl = h5Page.getUrl();
         // A URL without the decoded prefix is resolved against the caller's URL: everything before
@@ -58,7 +61,6 @@ public class H5PushPlugin extends BaseBridgePlugin {
             String chengeUrl = StringDecoder.decode(5771);
             url = originUrl.substring(0, originUrl.lastIndexOf(chengeUrl)) + chengeUrl + url;
         }
-        // Parsing can yield null, so a fresh Bundle keeps the session id write below working.
         if (bundle == null) {
             bundle = new Bundle();
         }

@@ -1,5 +1,5 @@
 /*
- * Bridge plugin that stores the calling page in a field and calls that page's hideBack method. It
+ * Bridge plugin that stores the calling page in a field and calls that page's showBack method. It
  * returns false only for null data.
  */
 package com.drabelio.webcontainer.plugin.impl;
@@ -32,7 +32,7 @@ public class H5ShowBackPlugin extends BaseBridgePlugin {
         }
         // The page reference stays in the field after the call until onRelease clears it.
         h5Page = data.getTarget();
-        h5Page.hideBack();
+        h5Page.showBack();
         return true;
     }
 

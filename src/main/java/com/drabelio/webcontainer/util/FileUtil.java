@@ -1,0 +1,15 @@
+/*
+ * File checks of the web container.
+ */
+package com.drabelio.webcontainer.util;
+
+import java.io.File;
+
+public final class FileUtil {
+    private FileUtil() {
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+}
