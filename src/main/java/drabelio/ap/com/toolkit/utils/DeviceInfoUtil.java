@@ -65,7 +65,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.security.bio.utils.BioLog;
 import com.alipay.mobile.security.bio.utils.NetworkUtil;
+import com.alipay.alipaysecuritysdk.modules.core.DeviceInfo2;
 import com.alipay.zoloz.toyger.face.SgomInfoManager;
+import com.alipay.zoloz.utils.DrmIdCollector;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import hienvt.StringDecoder;
@@ -528,7 +530,7 @@ public class DeviceInfoUtil {
      * instance reads through this context's ContentResolver.
      */
     private void collectDeviceId() {
-        this.putLabel(StringDecoder.decode(4261), DeviceIdCollector.getDrmUid());
+        this.putLabel(StringDecoder.decode(4261), DrmIdCollector.getDrmUid());
         final DeviceIdCollector deviceIdCollector = new DeviceIdCollector(DeviceInfoUtil.mContext.getContentResolver());
         this.putLabel(StringDecoder.decode(4262), deviceIdCollector.getVbMetaDigest());
         this.putLabel(StringDecoder.decode(4263), deviceIdCollector.getGsfId());
@@ -850,7 +852,7 @@ public class DeviceInfoUtil {
         this.putLabel(StringDecoder.decode(4362), String.valueOf(int1 == 1));
         // isRoot may start a process and call getProp, so this step can block on process I/O.
         this.putLabel(StringDecoder.decode(4363), String.valueOf(this.isRoot()));
-        this.putLabel(StringDecoder.decode(4364), String.valueOf(new EmulatorCollector().detectEmulator()));
+        this.putLabel(StringDecoder.decode(4364), String.valueOf(DeviceInfo2.isEmulator()));
         this.putLabel(StringDecoder.decode(4365), CommandUtil.excuteCommand());
         this.putLabel(StringDecoder.decode(4366), String.valueOf(SgomInfoManager.isSELinuxEnforcing()));
         this.putLabel(StringDecoder.decode(4367), String.valueOf(DebugDetector.detectAllDebugFlags(DeviceInfoUtil.mContext)));
