@@ -92,9 +92,9 @@ public class VideoUtil {
 
             for(int hx = 0; hx < uvHeight; ++hx) {
                 int offset = j + i;
-                // Stops a column's chroma copy early once the offset gets within two bytes of the
-                // end of dst.
-                if (offset >= dst.length - 2) {
+                // Stops a column's chroma copy once the pair at offset would run past the end of
+                // dst.
+                if (offset > dst.length - 2) {
                     break;
                 }
 

@@ -67,8 +67,8 @@ public class DevicePoseCollectWorker extends ExtInfoSensorBaseCollectWorker {
                 pitch = (float) Math.toDegrees(orientationAngles[1]);
                 roll = (float) Math.toDegrees(orientationAngles[2]);
 
-                currentSensorValue += String.valueOf(yaw) + StringDecoder.decode(20268) + String.valueOf(pitch)
-                        + StringDecoder.decode(20268) + String.valueOf(roll);
+                currentSensorValue += String.valueOf(yaw) + StringDecoder.decode(20186) + String.valueOf(pitch)
+                        + StringDecoder.decode(20186) + String.valueOf(roll);
 
                 // Only the single worker chosen by SensorCacheCollector has a listener, so only
                 // its events trigger sampling of all workers.

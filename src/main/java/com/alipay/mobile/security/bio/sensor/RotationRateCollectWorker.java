@@ -33,8 +33,8 @@ public class RotationRateCollectWorker extends ExtInfoSensorBaseCollectWorker{
 
                 // The axes are written in the order z, x, y, so the example above yields about
                 // 90.0, then 0.0, then 0.0, with separators between them.
-                currentSensorValue += String.valueOf(rz) + StringDecoder.decode(21945) +
-                        String.valueOf(rx) + StringDecoder.decode(21945) +
+                currentSensorValue += String.valueOf(rz) + StringDecoder.decode(20186) +
+                        String.valueOf(rx) + StringDecoder.decode(20186) +
                         String.valueOf(ry);
 
                 if (getTimestampListener() != null) {

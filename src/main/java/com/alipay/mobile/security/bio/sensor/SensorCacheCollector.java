@@ -80,7 +80,7 @@ public class SensorCacheCollector implements TimestampListener{
             // with no event yet contributes "null" followed by the separator and the timestamp.
             if(worker.isLive()) {
                 try {
-                    worker.getSensorValueCache().add(worker.getCurrentSensorValue() + StringDecoder.decode(2073) + timestamp);
+                    worker.getSensorValueCache().add(worker.getCurrentSensorValue() + StringDecoder.decode(20186) + timestamp);
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
