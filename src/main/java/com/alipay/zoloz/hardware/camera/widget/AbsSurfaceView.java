@@ -1,0 +1,13 @@
+/*
+ * The base of the views that show the camera preview.
+ */
+package com.alipay.zoloz.hardware.camera.widget;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public abstract class AbsSurfaceView extends SurfaceView {
+    protected AbsSurfaceView(Context context) {
+        super(context);
+    }
+}
