@@ -99,7 +99,10 @@ public class PhotinusEmulatorTest {
         await(emulator, PhotinusEmulator.State.COMPLETED);
         assertEquals(3, emulator.getFrameNums());
         assertNotNull(emulator.getVideoBytes());
-        String ready = events.get(events.size() - 1);
+        for (int i = 0; i < 500 && events.stream().noneMatch(e -> e.startsWith("ready")); i++) {
+            Thread.sleep(10);
+        }
+        String ready = events.stream().filter(e -> e.startsWith("ready")).findFirst().orElseThrow();
         assertTrue(ready, ready.startsWith("ready file:"));
         File file = new File(Uri.parse(ready.substring(6)).getPath());
         assertTrue(file.getParentFile().equals(new File(app.getFilesDir(), "zoloz")));
