@@ -112,7 +112,8 @@ public class VideoWriter {
         worker.execute(() -> {
             boolean added = false;
             try {
-                if (running) {
+                // Frames queued before closeFile are still encoded: the close runs after them.
+                if (codec != null) {
                     VideoUtil.scale(frame.data, srcWidth, srcHeight, config.videoWidth, config.videoHeight, config.rotation,
                             colorFormat, cropBuf, scaleBuf);
                     added = queue(scaleBuf, frames * 1_000_000L / FRAME_RATE, false);
