@@ -4,13 +4,14 @@
 package com.alipay.zoloz.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+
+import com.alipay.alipaysecuritysdk.modules.core.DebugChecker;
 
 public final class AppUtils {
     private AppUtils() {
     }
 
     public static boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return DebugChecker.isDebuggable(context);
     }
 }

@@ -6,6 +6,10 @@ package com.alipay.zoloz.utils;
 
 import android.media.MediaDrm;
 
+import com.alipay.alipaysecuritysdk.common.legacy.encode.HexEncode;
+
+import java.nio.charset.StandardCharsets;
+
 import java.util.UUID;
 
 public final class DrmIdCollector {
@@ -19,11 +23,7 @@ public final class DrmIdCollector {
         try {
             drm = new MediaDrm(WIDEVINE);
             byte[] id = drm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : id) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return new String(HexEncode.encode(id), StandardCharsets.US_ASCII);
         } catch (Exception | LinkageError e) {
             return "";
         } finally {

@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.alipay.alipaysecuritysdk.common.legacy.encode.HexEncode;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,11 +24,7 @@ public final class DeviceUtils {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256")
                     .digest((Build.FINGERPRINT + "/" + androidId).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return new String(HexEncode.encode(digest), StandardCharsets.US_ASCII);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -61,8 +61,8 @@ public final class GlobalConfig {
 
     /** An int inside a JSON switch, or the default when the switch or the name is missing. */
     public static Integer getGlobalSwitch(String key, String name, Integer defaultValue) {
+        JSONObject json = switchJson(key);
         try {
-            JSONObject json = JSON.parseObject(switches.get(key));
             Integer value = json == null ? null : json.getInteger(name);
             return value == null ? defaultValue : value;
         } catch (RuntimeException e) {
@@ -70,10 +70,19 @@ public final class GlobalConfig {
         }
     }
 
+    /** The switch parsed as a JSON object, or null when it isn't one. */
+    private static JSONObject switchJson(String key) {
+        try {
+            return JSON.parseObject(switches.get(key));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The JSON object under a name inside a JSON switch, or null. */
     public static JSONObject getGlobalSwitchJson(String key, String name) {
+        JSONObject json = switchJson(key);
         try {
-            JSONObject json = JSON.parseObject(switches.get(key));
             return json == null ? null : json.getJSONObject(name);
         } catch (RuntimeException e) {
             return null;

@@ -5,7 +5,8 @@
 package com.alipay.zoloz.hardware.camera.impl;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+
+import com.alipay.zoloz.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public final class TestUtil {
     }
 
     public static boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return AppUtils.isDebug(context);
     }
 
     public static boolean isCaptureMode() {
