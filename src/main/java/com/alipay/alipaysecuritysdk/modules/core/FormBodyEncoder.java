@@ -69,7 +69,7 @@ public final class FormBodyEncoder extends AbstractRequestEncoder {
 
         } catch (Exception e) {
             throw new ApiException(9, StringDecoder.a(23101)
-                    + args + StringDecoder.a(23102) + e == null ? StringDecoder.a(23103) : e.getMessage(), e);
+                    + args + StringDecoder.a(23102) + (e == null ? StringDecoder.a(23103) : e.getMessage()), e);
         }
         return result;
 	}

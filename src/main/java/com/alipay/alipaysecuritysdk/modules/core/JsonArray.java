@@ -1,7 +1,7 @@
 /*
  * Stores a JSON array as an ArrayList and parses one from a JsonTokener. Parsing accepts '[' or
  * '(' as opener, commas or semicolons as separators, empty slots as null, and a trailing separator
- * before ']'. toString formats each item through JsonValueFormatter, and getItem rejects missing
+ * before ']'. toString formats each item through JsonEncodeUtil, and getItem rejects missing
  * items.
  */
 package com.alipay.alipaysecuritysdk.modules.core;
@@ -97,7 +97,7 @@ public class JsonArray {
             if (i > 0) {
                 stringBuffer.append(str);
             }
-            stringBuffer.append(JsonValueFormatter.format(this.items.get(i)));
+            stringBuffer.append(JsonEncodeUtil.toJson(this.items.get(i)));
         }
         return stringBuffer.toString();
     }

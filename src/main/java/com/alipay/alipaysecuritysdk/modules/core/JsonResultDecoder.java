@@ -58,6 +58,9 @@ public final class JsonResultDecoder extends ResponseDecoder {
 
 			return JsonDecodeUtil.parse(jo.optString(StringDecoder.a(22967)), this.type);
 
+		} catch (ApiException e) {
+			// The server's own status and message reach the caller.
+			throw e;
 		} catch (Exception e) {
 			error = e;
 		}

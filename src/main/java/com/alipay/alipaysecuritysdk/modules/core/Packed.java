@@ -1,0 +1,14 @@
+/*
+ * Marks an RPC service method whose request body is sent compressed.
+ */
+package com.alipay.alipaysecuritysdk.modules.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Packed {
+}
