@@ -76,7 +76,7 @@ public final class DeviceReporter {
         try {
             // The provider receives flag 0, the SDK's appId, and the request's current data map
             // rendered as a query string, with no extra map.
-            colorInfo = SdkContext.getInstance().colorProvider.getColorInfo(0, SdkContext.getInstance().appId, QueryStrings.buildQueryString(requestData), null);
+            colorInfo = SdkContext.getInstance().colorProvider.getColorInfo(0, SdkContext.getInstance().appKey, QueryStrings.buildQueryString(requestData), null);
         } catch (Exception e) {
             Logger.logExceptionWithMessage(StringDecoder.decode(16442), StringDecoder.decode(16443), e);
         }

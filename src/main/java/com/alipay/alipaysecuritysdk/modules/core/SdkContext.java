@@ -12,8 +12,6 @@ public final class SdkContext {
 
     public volatile Context context;
     public volatile String appKey;
-    public volatile String appId;
-    public volatile String sdkKey;
     public volatile String userId;
     public volatile String defaultBizToken;
 
@@ -26,10 +24,10 @@ public final class SdkContext {
     public volatile DeviceConfigSource deviceConfigSource;
     public volatile DynamicService dynamicService;
     public volatile ModelCache modelCache;
-    /** Supplied by the app; nothing in the SDK sets them. */
-    public volatile ConfigDecoder configDecoder;
-    public volatile DeviceStore deviceStore;
-    public volatile Sender sender;
+    /** The SDK's defaults; an app may install its own. */
+    public volatile ConfigDecoder configDecoder = new PlainConfigDecoder();
+    public volatile DeviceStore deviceStore = new MemoryDeviceStore();
+    public volatile Sender sender = new ExNetSender();
 
     private SdkContext() {
     }

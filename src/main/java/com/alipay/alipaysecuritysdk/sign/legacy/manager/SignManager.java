@@ -205,9 +205,9 @@ public class SignManager implements ColorInfoProvider {
             try {
                 CrashGuard.getInstance();
                 CrashGuard.startGuard(StringDecoder.decode(21668));
-                // The sdkKey from SdkContext is passed to native code, so it should be set before
+                // The app key from SdkContext is passed to native code, so it should be set before
                 // this runs.
-                result = SignJNIBridge.initColorInfo(type, SdkContext.getInstance().sdkKey);
+                result = SignJNIBridge.initColorInfo(type, SdkContext.getInstance().appKey);
                 CrashGuard.getInstance();
                 CrashGuard.releaseGuard(StringDecoder.decode(21669));
                 errorCode = 0;
