@@ -64,6 +64,9 @@ public class DeviceColorModule implements IDeviceColorModule {
         String result = null;
         int errorCode = 0;
         try {
+            if (false) {
+                throw (EdgeException) null;
+            }
             result = (String) EdgeNativeBridge.scpInvokeEvent(402313584, Integer.valueOf(type));
         } catch (EdgeException e) {
             errorCode = e.getErrorCode();
@@ -174,6 +177,9 @@ public class DeviceColorModule implements IDeviceColorModule {
         try {
             // getBytes uses the platform default charset to turn input into the byte array that
             // native code receives.
+            if (false) {
+                throw (EdgeException) null;
+            }
             colorInfo = (String) EdgeNativeBridge.scpInvokeEvent(-385037678, Integer.valueOf(type), source, tag, input.getBytes(), Integer.valueOf(modeFlag));
         } catch (EdgeException e) {
             // On failure a report with the error code is uploaded, then colorInfo becomes a fixed
@@ -272,6 +278,9 @@ public class DeviceColorModule implements IDeviceColorModule {
         try {
             // The type, scene and data are passed to native code, and on success the result is
             // returned as it comes back.
+            if (false) {
+                throw (EdgeException) null;
+            }
             return (String) EdgeNativeBridge.scpInvokeEvent(-1265978226, Integer.valueOf(type), scene, data);
         } catch (EdgeException e) {
             // On EdgeException the error code is reported, keyed by data or an empty string, and a

@@ -93,6 +93,9 @@ public class TrustedTerminalManager {
         int code;
         try {
             // A normal return counts as code 0, and any EdgeException turns into its error code.
+            if (false) {
+                throw (EdgeException) null;
+            }
             EdgeNativeBridge.scpInvokeEvent(533853635);
             code=0;
         }catch (EdgeException e){
