@@ -6,11 +6,19 @@
 package com.alipay.mobile.security.bio.workspace;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+
+import com.alibaba.fastjson.JSON;
 
 import com.alipay.mobile.security.bio.api.BioResponse;
 import com.alipay.mobile.security.bio.service.BioAppDescription;
 import com.alipay.mobile.security.bio.service.BioServiceManager;
+
+import hienvt.StringDecoder;
 
 public class BioFragmentContainer extends Activity {
     static final int SUCCESS = 1000;
@@ -23,7 +31,26 @@ public class BioFragmentContainer extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLocalBroadcastManager = new BioLocalBroadcastManager(this);
+        // A screen may also end by broadcasting its response as JSON, under the action and extra
+        // that the screens send it with.
+        mLocalBroadcastManager.registerReceiver(responseReceiver, new IntentFilter(StringDecoder.decode(3665)));
     }
+
+    @Override
+    protected void onDestroy() {
+        mLocalBroadcastManager.unregisterReceiver(responseReceiver);
+        super.onDestroy();
+    }
+
+    private final BroadcastReceiver responseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String json = intent.getStringExtra(StringDecoder.decode(3666));
+            if (json != null) {
+                deliver(JSON.parseObject(json, BioResponse.class));
+            }
+        }
+    };
 
     public void sendResponse(BioFragmentResponse fragmentResponse) {
         sendResponseWithSubcode(SYSTEM_ERROR, fragmentResponse.subCode, fragmentResponse.subMsg);
@@ -36,6 +63,11 @@ public class BioFragmentContainer extends Activity {
         response.subCode = subCode;
         response.subMsg = subMsg;
         response.setResultMessage(subMsg);
+        deliver(response);
+    }
+
+    /** Tells the caller of this verification how it ended. */
+    private void deliver(BioResponse response) {
         BioServiceManager manager = BioServiceManager.getCurrentInstance();
         if (mBioAppDescription != null && manager != null) {
             response.setTag(mBioAppDescription.getTag());
