@@ -2,10 +2,11 @@
  * Stand-in for the face algorithm's service (the native engine is not part of the project). Fed
  * camera frames, it judges each one from its pixels (a face where the picture isn't flat, good when
  * it is neither too dark nor too bright) and reports the state, then runs the liveness actions it
- * was given in their order: each starts on its first good frame (-10 with the action's index, then
- * -14), a colour-flash action shows a colour on each good frame (-15) and starts over when the face
- * is lost (-16), and each ends after a few good frames (-11). When the last one ends it gives one
- * face info per action, with that action's best frame. Callbacks run on the caller's thread.
+ * was given in their order: each starts on its first good frame (-10, then -14, both with the
+ * action's index), a colour-flash action shows a colour on each good frame (-15) and starts over
+ * when the face is lost (-16), and each ends after a few good frames (-11). When the last one ends
+ * it gives one face info per action, with that action's best frame. Callbacks run on the caller's
+ * thread.
  */
 package com.alipay.zoloz.toyger.face;
 
@@ -70,7 +71,7 @@ public class ToygerFaceService {
             Map<String, Object> begin = new HashMap<>();
             begin.put(StringDecoder.decode(26015), String.valueOf(action.index));
             callback.onEvent(EVENT_ACTION_BEGIN, begin);
-            callback.onEvent(EVENT_ACTION_TRACKING, new HashMap<>());
+            callback.onEvent(EVENT_ACTION_TRACKING, new HashMap<>(begin));
         }
         goodFrames++;
         state.progress = (float) goodFrames / FRAMES_PER_ACTION;

@@ -217,6 +217,8 @@ public class PhotinusEmulator implements VideoWriter.OnVideoListener {
                 return false;
             }
             mContext = context;
+            // A new recording has no bytes until its writer completes.
+            videoBytes = null;
             Uri workingDirectory = FileUtil.getWorkingDirectory(context);
             File workingDirctoryFile = new File(workingDirectory.getPath());
             boolean directoryReady = true;

@@ -311,6 +311,7 @@ public class ZFaceGroupPresenter extends ZFacePresenter implements ZGroupPresent
     @Override
     public void retry(int faceRetryCode) {
         countDownLatch = new CountDownLatch(collectTasks.size());
+        ndkCameraCountDownLatch = new CountDownLatch(1);
         if (collectNdkCameraFrameTask != null) {
             collectNdkCameraFrameTask.reset();
         }

@@ -237,7 +237,7 @@ public class BodyMotionActionActionView extends LivenessActionView {
         String logTag = StringDecoder.decode(15499);
         BioLog.i(logTag, msg);
         List<LivenessAction> actionList = mZFacePresenter.getLivenessActions();
-        String actionIndexKey = StringDecoder.decode(15500);
+        String actionIndexKey = StringDecoder.decode(26015);
         String actionTagKey = StringDecoder.decode(15501);
         String indexKey = StringDecoder.decode(15502);
         String recordFlag = StringDecoder.decode(15503);

@@ -92,9 +92,9 @@ public class ToygerFaceServiceTest {
     @Test
     public void framesGiveStatesAndTheActionsEventsInOrderThenTheFaceInfos() {
         ToygerFaceService service = runPass();
-        assertEquals(List.of("none", "-10[0]", "-14", "good", "good", "good", "-11",
-                "-10[1]", "-14", "good", "-15[#FF0000]", "-16", "none",
-                "-10[1]", "-14", "good", "-15[#FF0000]", "good", "-15[#00FF00]", "good", "-15[#0000FF]", "-11"), seen);
+        assertEquals(List.of("none", "-10[0]", "-14[0]", "good", "good", "good", "-11",
+                "-10[1]", "-14[1]", "good", "-15[#FF0000]", "-16", "none",
+                "-10[1]", "-14[1]", "good", "-15[#FF0000]", "good", "-15[#00FF00]", "good", "-15[#0000FF]", "-11"), seen);
         assertEquals(2, finished.size());
         assertEquals(LivenessAction.ACTION_BLINK, finished.get(0).action.name);
         assertEquals(LivenessAction.ACTION_PHOTINUS, finished.get(1).action.name);

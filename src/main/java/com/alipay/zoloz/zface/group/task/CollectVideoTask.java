@@ -209,7 +209,7 @@ public class CollectVideoTask implements CollectBlobInfoTask {
         }
 
         // Remote collection config overrides size, bitrate and frame interval
-        Coll collConfig = faceGroupPresenter.getFaceRemoteConfig().getColl();
+        Coll collConfig = faceGroupPresenter.getRemoteConfig().getColl();
         // The remote size is used only when both width and height are positive, and it replaces
         // any rounded width, so a remote width is taken as given rather than rounded to 64.
         // Bitrate and interval are copied even when they are zero.

@@ -1,0 +1,30 @@
+/*
+ * The face screen as its presenter sees it: the frames and states to show, the algorithm's events,
+ * the camera view to switch or release, the page colour of a colour-flash action, and the end of
+ * detection and of the upload.
+ */
+package com.alipay.zoloz.zface.presenter;
+
+import com.alipay.zoloz.zface.beans.FrameStateData;
+import com.alipay.zoloz.zface.beans.PreviewData;
+import com.alipay.zoloz.zface.beans.UploadData;
+
+import java.util.Map;
+
+public interface ZFaceCallback {
+    void onPreviewFrame(PreviewData previewData);
+
+    void onFrameStateUpdate(FrameStateData frameStateData);
+
+    void onEvent(int event, Map<String, Object> data);
+
+    void onFrameComplete(boolean success);
+
+    void onUploadSuccess(UploadData uploadData);
+
+    void changePageColor(String color);
+
+    void releaseCameraView();
+
+    void switchToCamera1(boolean restart);
+}
