@@ -363,7 +363,7 @@ public class WillingVerificationStateMachine {
      * notify comes only after runnables posted earlier. After the notify, a timeout or a logged
      * interrupt, it returns whatever the state field holds.
      */
-    public synchronized State getState(boolean synced) {
+    public State getState(boolean synced) {
         if (synced && Thread.currentThread().getId() != handlerThread.getId()) {
             handler.post(new Runnable() {
                 @Override
