@@ -247,7 +247,8 @@ public class VideoBox {
                                 } else {
                                     BioLog.d(tag, StringDecoder.decode(18391));
                                 }
-                                return true;
+                                // The stream has ended: nothing more will come, so the drain stops.
+                                return false;
                             }
                         }
                         // A written sample without the end-of-stream flag falls through to here,
@@ -745,7 +746,8 @@ public class VideoBox {
                             } else {
                                 BioLog.d(tag, StringDecoder.decode(18293));
                             }
-                            return true;
+                            // The stream has ended: nothing more will come, so the drain stops.
+                            return false;
                         }
                     }
 
