@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alipay.mobile.security.bio.service.BioServiceManager;
-import com.alipay.mobile.security.bio.service.ZLZModule;
-import com.alipay.zoloz.videoverify.bean.WillingVerificationMetaInfo;
 import com.alipay.zoloz.videoverify.statemachine.WillingVerificationStateMachine.WillingVerificatiionMessage;
 import com.alipay.zoloz.zface.services.ZFaceRecordService;
 
@@ -90,12 +88,5 @@ public class WillingVerificationStateMachineTest {
         assertEquals("IdleState", machine.getState(false).getClass().getSimpleName());
         machine.release();
         assertNull(machine.getState(false));
-    }
-
-    @Test
-    public void theMetaInfoGivesItsModule() {
-        List<ZLZModule> modules = new WillingVerificationMetaInfo().getModules(app);
-        assertEquals(1, modules.size());
-        assertEquals(54, modules.get(0).getIndex());
     }
 }

@@ -38,9 +38,10 @@ public class BioServiceManagerTest {
         assertEquals(1, modules.size());
         assertEquals(StringDecoder.decode(19010), modules.get(0).getName());
         assertEquals(54, modules.get(0).getIndex());
-        // The face and document screens are not built, so no feature claims their bio types.
+        // The face screens are not built, so no feature claims their bio type; the document scan is.
         assertNull(manager.findApplication(100, 1993));
-        assertNull(manager.findApplication(110, 0));
+        assertEquals("com.drabelio.android.phone.zdoc.activities.FalconCardNativeActivityNew",
+                manager.findApplication(110, 0).getAppInterfaceName());
     }
 
     @Test
