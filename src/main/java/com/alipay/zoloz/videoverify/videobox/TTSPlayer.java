@@ -107,15 +107,15 @@ public class TTSPlayer extends UtteranceProgressListener {
      * Each hint passes its own utterance id so that onDone can route its completion.
      */
     public void hintAnswerFail() {
-        speak(wringAnswerString, StringDecoder.decode(2061));
+        speak(wringAnswerString, wrongAnswerUttid);
     }
 
     public void hintNoVoice() {
-        speak(noVoiceString, StringDecoder.decode(2062));
+        speak(noVoiceString, noVoiceUttid);
     }
 
     public void hintWaitingAgreement() {
-        speak(waitAgreementString, StringDecoder.decode(2063));
+        speak(waitAgreementString, waitingAgreementUttid);
     }
 
     public void init(final Context context, final String nlsToken) {
@@ -222,15 +222,15 @@ public class TTSPlayer extends UtteranceProgressListener {
     public void onDone(String utteranceId) {
         // The finished prompt gets the span over its whole length before onSpeechDone. For a
         // 40-character prompt the span runs from 0 to 40.
-        if (StringDecoder.decode(2065).equals(utteranceId)) {
+        if (speechUttid.equals(utteranceId)) {
             spannableStringBuilder.setSpan(spokenSpeechSpan, 0, speechString.length(), SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
             callback.onRangeStart(spannableStringBuilder);
             callback.onSpeechDone();
-        }else if (StringDecoder.decode(2066).equals(utteranceId)) {
+        }else if (waitingAgreementUttid.equals(utteranceId)) {
             callback.onHintWaitingAgreementDone();
-        }else if (StringDecoder.decode(2067).equals(utteranceId)) {
+        }else if (noVoiceUttid.equals(utteranceId)) {
             callback.onHindNoVoiceDone();
-        }else if (StringDecoder.decode(2068).equals(utteranceId)) {
+        }else if (wrongAnswerUttid.equals(utteranceId)) {
             callback.onHindWrongAnswerDone();
         }
     }
@@ -244,7 +244,7 @@ public class TTSPlayer extends UtteranceProgressListener {
     @Override
     public void onRangeStart(String utteranceId, int start, int end, int frame) {
         super.onRangeStart(utteranceId, start, end, frame);
-        if (StringDecoder.decode(2070).equals(utteranceId)) {
+        if (speechUttid.equals(utteranceId)) {
             // Colours the prompt from its start up to end, so the highlight grows with the speech.
             // An event with end 12 leaves the first 12 characters coloured.
             spannableStringBuilder.setSpan(spokenSpeechSpan, 0, end, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
@@ -305,7 +305,7 @@ public class TTSPlayer extends UtteranceProgressListener {
     }
 
     public void willingVerificationSpeech() {
-        speak(speechString, StringDecoder.decode(2071));
+        speak(speechString, speechUttid);
     }
 
     public interface ITTS {
