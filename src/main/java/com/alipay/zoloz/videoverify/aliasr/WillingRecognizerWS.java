@@ -232,6 +232,11 @@ public class WillingRecognizerWS extends WillingRecognizer {
         this.accessToken = token;
     }
 
+    /** The recognition service's address; the controller takes it from the app's settings. */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     //创建通道
     private dev.gustavoavila.websocketclient.WebSocketClient buildWebSocketClient() throws URISyntaxException {
         // The URL is url, a decoded separator and accessToken, so setAccessToken affects only
