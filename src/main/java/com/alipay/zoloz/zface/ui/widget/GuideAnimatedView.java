@@ -293,7 +293,7 @@ public class GuideAnimatedView extends ImageView {
         }
         // The file name is the mapped URL's hashCode plus a decoded suffix. For example, a URL
         // with hashCode -42 becomes "-42" followed by that suffix.
-        File fileName = new File(diskCacheDir, path.hashCode() + StringDecoder.decode(7250));
+        File fileName = new File(diskCacheDir, path.hashCode() + StringDecoder.decode(7251));
         if (!fileName.exists()) return null;
         try (FileInputStream fis = new FileInputStream(fileName);
              ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
@@ -377,8 +377,8 @@ public class GuideAnimatedView extends ImageView {
      * exceeded.
      */
     private long getLastCleanTime() {
-        return getContext().getSharedPreferences(StringDecoder.decode(7247), Context.MODE_PRIVATE)
-                .getLong(StringDecoder.decode(7248), 0);
+        return getContext().getSharedPreferences(StringDecoder.decode(7254), Context.MODE_PRIVATE)
+                .getLong(StringDecoder.decode(7255), 0);
     }
 
     private void updateLastCleanTime() {
