@@ -12,4 +12,15 @@ public final class ZR {
     public static final class color {
         public static final int drabelio_brand_color = R.color.drabelio_brand_color;
     }
+
+    public static final class id {
+        public static final int dialog_content_title = R.id.dialog_content_title;
+        public static final int dialog_content_sub_title = R.id.dialog_content_sub_title;
+        public static final int dialog_btn_confirm = R.id.dialog_btn_confirm;
+        public static final int dialog_btn_cancel = R.id.dialog_btn_cancel;
+    }
+
+    public static final class style {
+        public static final int dialog_style = R.style.dialog_style;
+    }
 }
