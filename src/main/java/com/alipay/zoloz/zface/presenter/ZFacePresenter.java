@@ -13,7 +13,6 @@ import com.alipay.mobile.security.bio.api.BioResponse;
 import com.alipay.mobile.security.bio.service.BioAppDescription;
 import com.alipay.mobile.security.bio.service.BioAppManager;
 import com.alipay.mobile.security.bio.service.BioServiceManager;
-import com.alipay.mobile.security.bio.service.BioUploadItem;
 import com.alipay.mobile.security.bio.service.BioUploadResult;
 import com.alipay.mobile.security.bio.service.BioUploadService;
 import com.alipay.mobile.security.bio.utils.BioLog;
@@ -210,20 +209,13 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
     protected void onComplete(List blobs, byte[] key, boolean isUTF8) {
         BlobElem blob = (BlobElem) blobs.get(0);
         UploadContent content = new UploadContent(blob.content, key, isUTF8);
-        BioUploadItem item = new BioUploadItem();
-        item.content = content.content;
-        item.contentSig = content.contentSig;
-        item.bisToken = description == null ? null : description.getBistoken();
-        item.isNeedSendResponse = true;
         final String originalData = JSON.toJSONString(mExtInfo);
-        BioUploadService upload = manager.getBioService(BioUploadService.class);
-        upload.clearUp();
-        upload.addCallBack(result -> {
-            onUploadResponse(result, originalData);
-            return false;
-        });
         record("upload");
-        upload.upload(item);
+        manager.getBioService(BioUploadService.class).upload(content,
+                description == null ? null : description.getBistoken(), result -> {
+                    onUploadResponse(result, originalData);
+                    return false;
+                });
     }
 
     private void onUploadResponse(BioUploadResult result, String originalData) {

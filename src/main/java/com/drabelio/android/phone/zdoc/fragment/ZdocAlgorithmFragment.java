@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.security.bio.service.BioServiceManager;
-import com.alipay.mobile.security.bio.service.BioUploadItem;
 import com.alipay.mobile.security.bio.service.BioUploadService;
 import com.alipay.mobile.security.bio.utils.BioLog;
 import com.alipay.mobile.security.bio.utils.Tools;
@@ -195,17 +194,10 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
         UploadEncryptor encryptor = new UploadEncryptor(ConfigCenter.getInstance().getRSAPublicKey());
         byte[] sealed = encryptor.encrypt(frames.toArray(new BlobElem[0]), meta);
         UploadContent content = new UploadContent(sealed, encryptor.getKey(), encryptor.isUTF8());
-        BioUploadItem item = new BioUploadItem();
-        item.content = content.content;
-        item.contentSig = content.contentSig;
-        item.bisToken = screen().getBioAppDescription().getBistoken();
-        item.isNeedSendResponse = true;
-        BioUploadService service = BioServiceManager.getCurrentInstance().getBioService(BioUploadService.class);
-        service.clearUp();
-        service.addCallBack(result -> {
-            getActivity().runOnUiThread(() -> screen().onScanUploaded(result));
-            return false;
-        });
-        service.upload(item);
+        BioServiceManager.getCurrentInstance().getBioService(BioUploadService.class).upload(content,
+                screen().getBioAppDescription().getBistoken(), result -> {
+                    getActivity().runOnUiThread(() -> screen().onScanUploaded(result));
+                    return false;
+                });
     }
 }
