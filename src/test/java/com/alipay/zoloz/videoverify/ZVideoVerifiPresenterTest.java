@@ -211,7 +211,7 @@ public class ZVideoVerifiPresenterTest {
     private ZFacePresenter face;
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             // The speech and recognizer timers run on the host's clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

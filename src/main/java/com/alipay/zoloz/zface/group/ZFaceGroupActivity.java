@@ -178,7 +178,7 @@ public class ZFaceGroupActivity extends ZFaceActivity {
     protected ZFaceBasePresenter createPresenter(ZFaceCallback callback, AbsSurfaceView surfaceView) {
 
         // The app tag is read first because the group presenter's constructor takes it.
-        mAppTag = getIntent().getStringExtra(StringDecoder.decode(26013));
+        mAppTag = getIntent().getStringExtra(StringDecoder.decode(3685));
         mZFacePresenter = new ZFaceGroupPresenter(callback, mAppTag, surfaceView);
         // The photinus presenter shares the activity's callback and uses the group presenter as
         // its delegate; this cast needs ZFaceGroupPresenter to implement ZGroupPresenterDelegate.

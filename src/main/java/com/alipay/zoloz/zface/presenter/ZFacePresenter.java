@@ -52,6 +52,7 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
     static final int UPLOAD_SUCCESS = 1001;
 
     public CollectPhotinusTask collectPhotinusTask;
+    public final AlertManager mAlertManager = new AlertManager();
     private final BioServiceManager manager;
     private final BioAppDescription description;
     private final FaceRemoteConfig remoteConfig;

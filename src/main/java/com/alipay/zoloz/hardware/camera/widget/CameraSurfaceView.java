@@ -4,12 +4,18 @@
 package com.alipay.zoloz.hardware.camera.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 public class CameraSurfaceView extends AbsSurfaceView {
     private static CameraSurfaceView current;
 
     public CameraSurfaceView(Context context) {
         super(context);
+        current = this;
+    }
+
+    public CameraSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         current = this;
     }
 

@@ -38,8 +38,9 @@ public class BioServiceManagerTest {
         assertEquals(1, modules.size());
         assertEquals(StringDecoder.decode(19010), modules.get(0).getName());
         assertEquals(54, modules.get(0).getIndex());
-        // The face screens are not built, so no feature claims their bio type; the document scan is.
-        assertNull(manager.findApplication(100, 1993));
+        // Every feature's meta info registers its screen for its bio type and action.
+        assertEquals("com.alipay.zoloz.zface.ui.GarfieldActivity", manager.findApplication(100, 1993).getAppInterfaceName());
+        assertEquals("com.alipay.zoloz.zface.group.ZFaceGroupActivity", manager.findApplication(100, 1994).getAppInterfaceName());
         assertEquals("com.drabelio.android.phone.zdoc.activities.FalconCardNativeActivityNew",
                 manager.findApplication(110, 0).getAppInterfaceName());
     }
