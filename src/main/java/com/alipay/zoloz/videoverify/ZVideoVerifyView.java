@@ -147,7 +147,7 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
 
     public boolean hasPermission() {
         // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20279)) == 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20278)) == 0) {
             return true;
         }
         return false;

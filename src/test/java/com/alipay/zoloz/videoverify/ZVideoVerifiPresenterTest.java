@@ -113,6 +113,9 @@ public class ZVideoVerifiPresenterTest {
         public void onFrameStateUpdate(FrameStateData frameStateData) {
         }
 
+        public void onFrameQualify(android.graphics.Bitmap bitmap, com.alipay.zoloz.toyger.face.ToygerFaceAttr attr) {
+        }
+
         public void onEvent(int event, Map<String, Object> data) {
         }
 

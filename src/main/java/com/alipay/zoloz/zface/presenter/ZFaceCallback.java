@@ -5,6 +5,9 @@
  */
 package com.alipay.zoloz.zface.presenter;
 
+import android.graphics.Bitmap;
+
+import com.alipay.zoloz.toyger.face.ToygerFaceAttr;
 import com.alipay.zoloz.zface.beans.FrameStateData;
 import com.alipay.zoloz.zface.beans.PreviewData;
 import com.alipay.zoloz.zface.beans.UploadData;
@@ -15,6 +18,9 @@ public interface ZFaceCallback {
     void onPreviewFrame(PreviewData previewData);
 
     void onFrameStateUpdate(FrameStateData frameStateData);
+
+    /** A frame good enough for the face checks that follow. */
+    void onFrameQualify(Bitmap bitmap, ToygerFaceAttr attr);
 
     void onEvent(int event, Map<String, Object> data);
 

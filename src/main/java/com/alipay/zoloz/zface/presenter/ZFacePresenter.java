@@ -159,6 +159,9 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
         data.attr = attr;
         data.uiDesState = state.hasFace ? 1 : 0;
         view.onFrameStateUpdate(data);
+        if (state.isGoodState()) {
+            view.onFrameQualify(null, attr);
+        }
     }
 
     @Override
@@ -166,9 +169,17 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
         view.onEvent(event, data);
     }
 
+    /**
+     * With willing verification the pass waits for the agreement, whose presenter finishes it with
+     * what is kept here.
+     */
     @Override
     public void onComplete(List<ToygerFaceInfo> faceInfos, Map<String, Object> extInfo) {
-        innerHandleFinished(faceInfos, extInfo);
+        mToygerFaceInfos = faceInfos;
+        mExtInfo = extInfo;
+        if (!remoteConfig.coll.enableWillingVerify) {
+            innerHandleFinished(faceInfos, extInfo);
+        }
     }
 
     /** Without collection tasks the blob is built and uploaded at once. */
@@ -236,10 +247,9 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
         if (description == null) {
             return;
         }
+        // As the framework does for every screen: the caller's own tag and token.
         response.setToken(description.getBistoken());
-        if (response.getTag() == null) {
-            response.setTag(description.getTag());
-        }
+        response.setTag(description.getTag());
         manager.sendResponse(description.getBistoken(), response);
     }
 

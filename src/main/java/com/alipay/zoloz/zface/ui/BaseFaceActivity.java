@@ -128,6 +128,7 @@ public abstract class BaseFaceActivity extends Activity implements ZFaceCallback
     public void onSurfaceviewInit(double surfaceWidth, double surfaceHeight) {
     }
 
+    @Override
     public void onFrameQualify(Bitmap bitmap, ToygerFaceAttr attr) {
     }
 

@@ -36,6 +36,7 @@ public abstract class ZFaceActivity extends BaseFaceActivity implements AlertUti
     public AlgorithmScheduleProgressBar mAlgorithmScheduleProgressBar;
     public CustomTextView mZfaceTopTips;
     public boolean mIsShowFrame;
+    static final int REQUEST_RECORD = 7;
 
     @Override
     protected AlertUtil createAlertUtils(int result) {
@@ -49,6 +50,24 @@ public abstract class ZFaceActivity extends BaseFaceActivity implements AlertUti
         mZfaceTopTips = findViewById(ZR.id.zface_top_tip_tv);
         if (mVideoVerifyView != null) {
             mVideoVerifyView.onInitView(getAlertUtil());
+        }
+    }
+
+    /**
+     * With the agreement, the microphone must be allowed (else its alert) and the playback
+     * capture is asked for.
+     */
+    @Override
+    protected void onHasPermissionResume() {
+        super.onHasPermissionResume();
+        if (mVideoVerifyView == null) {
+            return;
+        }
+        if (!mVideoVerifyView.hasPermission()) {
+            requestPermissions(mVideoVerifyView.getPermission().toArray(new String[0]), REQUEST_RECORD);
+            mVideoVerifyView.alertPermissionFailed((dialog, which) -> onBackPressed());
+        } else if (!mVideoVerifyView.hasPlaybackServiceStarted()) {
+            mVideoVerifyView.startPlaybackRecordService();
         }
     }
 

@@ -49,6 +49,9 @@ public class ZFaceGroupPresenterTest {
         public void onFrameStateUpdate(FrameStateData frameStateData) {
         }
 
+        public void onFrameQualify(android.graphics.Bitmap bitmap, com.alipay.zoloz.toyger.face.ToygerFaceAttr attr) {
+        }
+
         public void onEvent(int event, Map<String, Object> data) {
             shown.add("event " + event);
         }

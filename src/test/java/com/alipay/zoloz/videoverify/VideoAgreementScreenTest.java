@@ -1,0 +1,159 @@
+package com.alipay.zoloz.videoverify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alipay.mobile.security.bio.api.BioResponse;
+import com.alipay.mobile.security.bio.constants.CodeConstants;
+import com.alipay.mobile.security.bio.service.BioAppDescription;
+import com.alipay.mobile.security.bio.service.BioServiceManager;
+import com.alipay.zoloz.hardware.camera.CameraData;
+import com.alipay.zoloz.videoverify.videobox.PlaybackRecordService;
+import com.alipay.zoloz.zface.group.ZFaceGroupActivity;
+import com.alipay.zoloz.zface.ui.GarfieldDialog;
+import com.calsalia.sme.idv.uat.R;
+
+import hienvt.StringDecoder;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAgreementScreenTest {
+    private static final String CFG = "{\"coll\":{\"nlsToken\":\"token\",\"enableWillingVerify\":true,"
+            + "\"livenessActions\":[{\"name\":\"BLINK\",\"index\":0}]}}";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MockWebServer speechService = new MockWebServer();
+    private final List<BioResponse> responses = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (String mime : new String[] {StringDecoder.decode(24610), StringDecoder.decode(24605)}) {
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                            .setMediaFormat(MediaFormat.createVideoFormat(mime, 448, 640)).setIsEncoder(true).build())
+                    .build());
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(448 * 640 * 3 / 2, 1024,
+                    (in, out) -> in.position(in.limit())));
+        }
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        speechService.start(8766);
+        speechService.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                String name = JSON.parseObject(text).getJSONObject("header").getString("name");
+                if (StringDecoder.decode(29182).equals(name)) {
+                    socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29178) + "\"}}");
+                    socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29179)
+                            + "\"},\"payload\":{\"result\":\"I agree\",\"index\":1,\"words\":[]}}");
+                } else if (StringDecoder.decode(29187).equals(name)) {
+                    socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29176) + "\"}}");
+                }
+            }
+        }));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        speechService.shutdown();
+        ShadowMediaCodec.clearCodecs();
+        ShadowMediaCodecList.reset();
+    }
+
+    private ZFaceGroupActivity start(String... granted) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(granted);
+        BioAppDescription description = new BioAppDescription();
+        description.setBioType(100);
+        description.setBioAction(1994);
+        description.setCfg(CFG);
+        BioServiceManager.createInstance(app).startBioActivity(description, responses::add);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ZFaceGroupActivity.class, intent).setup().get();
+    }
+
+    /** The user grants the microphone to the screen, its recorder and recognizer, under their names. */
+    private ZFaceGroupActivity startAllowed() {
+        return start(StringDecoder.decode(20278), StringDecoder.decode(31153), StringDecoder.decode(29190));
+    }
+
+    private static void frame(ZFaceGroupActivity screen, long seed) {
+        byte[] pixels = new byte[64 * 48 * 3 / 2];
+        new Random(seed).nextBytes(pixels);
+        screen.mZFacePresenter.onPreviewFrame(new CameraData(ByteBuffer.wrap(pixels), 64, 48, 0, null, 0, 0, 64, 48));
+    }
+
+    @Test
+    public void theAgreementSpeaksItsPromptHearsTheKeywordAndFinishesThePass() throws Exception {
+        ZFaceGroupActivity screen = startAllowed();
+        frame(screen, 1);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
+        for (int i = 2; i < 60 && !screen.isFinishing(); i++) {
+            frame(screen, i);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        }
+        assertEquals(app.getString(R.string.zface_willing_prompt),
+                ((TextView) screen.findViewById(R.id.tv_willing_speech)).getText().toString());
+        assertTrue(screen.isFinishing());
+        assertTrue(responses.get(0).isSuccess());
+        assertEquals("OK", responses.get(0).subCode);
+    }
+
+    @Test
+    public void theScreenCaptureConsentRefusedQuitsAndGrantedStartsTheService() {
+        ZFaceGroupActivity refused = startAllowed();
+        refused.mVideoVerifyView.onActivityResult(8888, 0, null);
+        assertEquals(301, responses.get(0).getResult());
+        assertEquals(CodeConstants.USER_QUITE, responses.get(0).subCode);
+
+        ZFaceGroupActivity granted = startAllowed();
+        PlaybackRecordService service = Robolectric.buildService(PlaybackRecordService.class).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlaybackRecordService.class), service.onBind(new Intent()));
+        granted.mVideoVerifyView.onActivityResult(8888, -1, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackRecordService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(granted.mVideoVerifyView.hasPlaybackServiceStarted());
+    }
+
+    @Test
+    public void aMissingRecordPermissionShowsItsAlert() {
+        start();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GarfieldDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
