@@ -57,7 +57,8 @@ public class ToygerFaceService {
         TGFaceState state = new TGFaceState();
         state.hasFace = attr.hasFace;
         state.goodQuality = attr.hasFace && attr.brightness > 0.15f && attr.brightness < 0.9f;
-        state.iodUi = attr.hasFace ? Math.round(attr.quality * 100) : 0;
+        // The face's size on screen: -1 none, 0 right, 1 close (a sharp, full picture).
+        state.iodUi = !attr.hasFace ? -1 : attr.quality >= 0.9f ? 1 : 0;
         if (!state.isGoodState()) {
             if (!attr.hasFace && goodFrames > 0 && LivenessAction.ACTION_PHOTINUS.equals(action.name)) {
                 goodFrames = 0;

@@ -125,7 +125,10 @@ public class FaceScreensTest {
         frames(screen, 1, 20);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.mCurrentActionView instanceof SurfaceScaleActionView);
-        frames(screen, 3, 21);
+        frames(screen, 1, 21);
+        // A close face enlarges the camera view.
+        assertEquals(1.1f, screen.findViewById(R.id.zface_surface_view).getScaleX(), 0.001f);
+        frames(screen, 2, 22);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.mCurrentActionView instanceof PhotinusActionView);
         Map<String, Object> colour = new HashMap<>();
