@@ -70,6 +70,7 @@ public class WillingVerificationController implements WillingVerificationStateMa
     private final TTSPlayer ttsPlayer = new TTSPlayer();
     private final WillingRecognizer recognizer;
     private volatile boolean recording;
+    private boolean inited;
     private int answerCount;
     private String lastAnswer;
     private byte[] videoFile;
@@ -110,6 +111,7 @@ public class WillingVerificationController implements WillingVerificationStateMa
         micRecorder.init(context);
         ttsPlayer.init(context, nlsToken);
         recognizer.init(context, context.getString(R.string.zface_willing_keyword));
+        inited = true;
         stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_INIT);
         callback.onInited();
     }
@@ -188,11 +190,14 @@ public class WillingVerificationController implements WillingVerificationStateMa
 
     public void release() {
         recording = false;
-        micRecorder.release();
         playbackRecorder.release();
-        ttsPlayer.release();
-        recognizer.release();
-        videoBox.release();
+        // The parts are set up by init, from the first camera frame.
+        if (inited) {
+            micRecorder.release();
+            ttsPlayer.release();
+            recognizer.release();
+            videoBox.release();
+        }
         stateMachine.release();
     }
 

@@ -34,8 +34,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -69,27 +73,57 @@ public class VideoAgreementScreenTest {
                     (in, out) -> in.position(in.limit())));
         }
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        speechService.start(8766);
-        speechService.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        // The microphone delivers 20 ms of silence at a time, as a device does.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
-            public void onMessage(WebSocket socket, String text) {
-                String name = JSON.parseObject(text).getJSONObject("header").getString("name");
-                if (StringDecoder.decode(29182).equals(name)) {
-                    socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29178) + "\"}}");
-                    socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29179)
-                            + "\"},\"payload\":{\"result\":\"I agree\",\"index\":1,\"words\":[]}}");
-                } else if (StringDecoder.decode(29187).equals(name)) {
-                    socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29176) + "\"}}");
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return -1;
                 }
+                int size = Math.min(sizeInBytes, 640);
+                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + size, (byte) 0);
+                return size;
             }
-        }));
+        });
+        speechService.start(8766);
+        // The recognition service answers every recognition with the keyword.
+        speechService.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        String name = JSON.parseObject(text).getJSONObject("header").getString("name");
+                        if (StringDecoder.decode(29182).equals(name)) {
+                            socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29178) + "\"}}");
+                            socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29179)
+                                    + "\"},\"payload\":{\"result\":\"I agree\",\"index\":1,\"words\":[]}}");
+                        } else if (StringDecoder.decode(29187).equals(name)) {
+                            socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29176) + "\"}}");
+                        }
+                    }
+                });
+            }
+        });
     }
+
+    private final List<ActivityController<ZFaceGroupActivity>> screens = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() throws Exception {
-        speechService.shutdown();
+        // A screen left running would wake up on a later test's clock.
+        try {
+            for (ActivityController<ZFaceGroupActivity> screen : screens) {
+                screen.pause().stop().destroy();
+            }
+        } finally {
+            speechService.shutdown();
+        }
         ShadowMediaCodec.clearCodecs();
         ShadowMediaCodecList.reset();
+        ShadowAudioRecord.clearSource();
     }
 
     private ZFaceGroupActivity start(String... granted) {
@@ -101,7 +135,9 @@ public class VideoAgreementScreenTest {
         description.setCfg(CFG);
         BioServiceManager.createInstance(app).startBioActivity(description, responses::add);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(ZFaceGroupActivity.class, intent).setup().get();
+        ActivityController<ZFaceGroupActivity> screen = Robolectric.buildActivity(ZFaceGroupActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** The user grants the microphone to the screen, its recorder and recognizer, under their names. */
@@ -118,12 +154,16 @@ public class VideoAgreementScreenTest {
     @Test
     public void theAgreementSpeaksItsPromptHearsTheKeywordAndFinishesThePass() throws Exception {
         ZFaceGroupActivity screen = startAllowed();
-        frame(screen, 1);
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
-        for (int i = 2; i < 60 && !screen.isFinishing(); i++) {
+        boolean speechReady = false;
+        for (int i = 1; i < 400 && !screen.isFinishing(); i++) {
             frame(screen, i);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            if (!speechReady && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+                // The agreement has begun, after the liveness action: the speech engine is ready.
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
+                speechReady = true;
+            }
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertEquals(app.getString(R.string.zface_willing_prompt),
                 ((TextView) screen.findViewById(R.id.tv_willing_speech)).getText().toString());

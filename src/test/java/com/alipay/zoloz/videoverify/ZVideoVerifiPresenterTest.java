@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -147,16 +148,40 @@ public class ZVideoVerifiPresenterTest {
             }));
         }
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        // The microphone delivers 20 ms of silence at a time, as a device does.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return -1;
+                }
+                int size = Math.min(sizeInBytes, 640);
+                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + size, (byte) 0);
+                return size;
+            }
+        });
         // The user grants the microphone to the recorder and the recognizer, under their names.
         shadowOf(app).grantPermissions(StringDecoder.decode(31153), StringDecoder.decode(29190));
         speechService.start(8766);
     }
 
+    private final List<ZVideoVerifiPresenter> started = new CopyOnWriteArrayList<>();
+
     @After
     public void tearDown() throws Exception {
-        speechService.shutdown();
+        // A step left running would wake up on a later test's clock.
+        try {
+            for (ZVideoVerifiPresenter presenter : started) {
+                presenter.release();
+            }
+        } finally {
+            speechService.shutdown();
+        }
         ShadowMediaCodec.clearCodecs();
         ShadowMediaCodecList.reset();
+        ShadowAudioRecord.clearSource();
     }
 
     private static String event(int name, String payload) {
@@ -199,6 +224,7 @@ public class ZVideoVerifiPresenterTest {
             }
         };
         ZVideoVerifiPresenter presenter = new ZVideoVerifiPresenter(app, view, face);
+        started.add(presenter);
         PreviewData preview = new PreviewData();
         preview.rgbData = ByteBuffer.wrap(new byte[64 * 48 * 3 / 2]);
         preview.mPreviewWidth = 64;
@@ -213,13 +239,14 @@ public class ZVideoVerifiPresenterTest {
 
     private ZFacePresenter face;
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            // The speech and recognizer timers run on the host's clock.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The speech and recognizer timers run on the host's clock, which moves slower than
+            // the service's answers come.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(shown + " " + speechService.getRequestCount(), condition.getAsBoolean());
     }
 
     @Test
@@ -237,11 +264,11 @@ public class ZVideoVerifiPresenterTest {
     @Test
     public void wrongAnswersAndSilenceAreRetriedUpToTheLimit() throws Exception {
         answer(said("no thanks"));
-        answer();
         answer(said("maybe"));
+        answer();
         ZVideoVerifiPresenter presenter = start();
         await(() -> shown.contains("failed"));
-        assertEquals(List.of("speech", "wrong", "no voice", "wrong", "failed"), shown);
+        assertEquals(List.of("speech", "wrong", "wrong", "no voice", "failed"), shown);
         assertTrue(finished.isEmpty());
         assertTrue(presenter.isStoped());
     }
@@ -250,13 +277,16 @@ public class ZVideoVerifiPresenterTest {
     public void aLostFaceGoesBackToCheckingAndAServiceErrorReachesTheAlert() throws Exception {
         answer();
         ZVideoVerifiPresenter lost = start();
-        await(() -> lost.isInWillingVerifyCationProgress(false));
+        // The face is lost while the recognizer listens.
+        await(() -> speechService.getRequestCount() == 1 && lost.isInWillingVerifyCationProgress(false));
         FrameStateData noFace = new FrameStateData();
         noFace.attr = new ToygerFaceAttr();
         lost.onFrameStateUpdate(noFace);
         await(() -> shown.contains("reset"));
         assertTrue(lost.isInWillingVerifyCationProgress(true));
         assertTrue(!lost.isInWillingVerifyCationProgress(false));
+        // The first step ends before the second begins, so its late speech can't reach the service.
+        started.remove(lost);
         lost.release();
 
         shown.clear();

@@ -1,8 +1,9 @@
 /*
  * The base of the face screen with liveness actions: the camera circle with its progress ring and
- * tip, the overlay of the current action, and, when the config asks for it, the video agreement
- * (its view and presenter get the frames, the face states and the good frames). A successful
- * upload ends the verification with the server's answer.
+ * tip, the overlay of the current action, and, when the config asks for it, the video agreement,
+ * which follows the actions (once the face pass is done its view and presenter get the frames, the
+ * face states and the good frames, and it finishes the pass). A successful upload ends the
+ * verification with the server's answer.
  */
 package com.alipay.zoloz.zface.ui;
 
@@ -108,23 +109,30 @@ public abstract class ZFaceActivity extends BaseFaceActivity implements AlertUti
         }
     }
 
+    /** The agreement follows the liveness actions: it gets frames once the face pass is done. */
+    private boolean agreementRuns() {
+        return mVideoVerifiPresenter != null && mZFacePresenter.mToygerFaceInfos != null;
+    }
+
     @Override
     public void onPreviewFrame(PreviewData previewData) {
-        if (mVideoVerifiPresenter != null) {
+        if (agreementRuns()) {
             mVideoVerifiPresenter.onPreviewFrame(previewData);
+            // The face passed the liveness actions, so each frame qualifies it for the question.
+            mVideoVerifiPresenter.onHighQualityFrame(null, null);
         }
     }
 
     @Override
     public void onFrameStateUpdate(FrameStateData frameStateData) {
-        if (mVideoVerifiPresenter != null) {
+        if (agreementRuns()) {
             mVideoVerifiPresenter.onFrameStateUpdate(frameStateData);
         }
     }
 
     @Override
     public void onFrameQualify(Bitmap bitmap, ToygerFaceAttr attr) {
-        if (mVideoVerifiPresenter != null) {
+        if (agreementRuns()) {
             mVideoVerifiPresenter.onHighQualityFrame(bitmap, attr);
         }
     }
