@@ -14,9 +14,13 @@ public final class ToygerResourceStrings {
     private ToygerResourceStrings() {
     }
 
-    static String text(String key, int id) {
+    private static ViewLoadService service() {
         BioServiceManager manager = BioServiceManager.getCurrentInstance();
-        ViewLoadService service = manager == null ? null : manager.getBioService(ViewLoadService.class);
+        return manager == null ? null : manager.getBioService(ViewLoadService.class);
+    }
+
+    static String text(String key, int id) {
+        ViewLoadService service = service();
         return service == null ? null : service.getString(key, id);
     }
 
@@ -73,8 +77,7 @@ public final class ToygerResourceStrings {
     }
 
     static Drawable image(String key, int id) {
-        BioServiceManager manager = BioServiceManager.getCurrentInstance();
-        ViewLoadService service = manager == null ? null : manager.getBioService(ViewLoadService.class);
+        ViewLoadService service = service();
         return service == null ? null : service.getDrawable(key, id);
     }
 }

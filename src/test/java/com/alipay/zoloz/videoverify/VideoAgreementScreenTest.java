@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import hienvt.StringDecoder;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,11 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,29 +58,7 @@ public class VideoAgreementScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String mime : new String[] {StringDecoder.decode(24610), StringDecoder.decode(24605)}) {
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                            .setMediaFormat(MediaFormat.createVideoFormat(mime, 448, 640)).setIsEncoder(true).build())
-                    .build());
-            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(448 * 640 * 3 / 2, 1024,
-                    (in, out) -> in.position(in.limit())));
-        }
-        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        // The microphone delivers 20 ms of silence at a time, as a device does.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return -1;
-                }
-                int size = Math.min(sizeInBytes, 640);
-                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + size, (byte) 0);
-                return size;
-            }
-        });
+        AgreementDevice.install();
         speechService.start(8766);
         // The recognition service answers every recognition with the keyword.
         speechService.setDispatcher(new Dispatcher() {
@@ -121,9 +93,7 @@ public class VideoAgreementScreenTest {
         } finally {
             speechService.shutdown();
         }
-        ShadowMediaCodec.clearCodecs();
-        ShadowMediaCodecList.reset();
-        ShadowAudioRecord.clearSource();
+        AgreementDevice.reset();
     }
 
     private ZFaceGroupActivity start(String... granted) {

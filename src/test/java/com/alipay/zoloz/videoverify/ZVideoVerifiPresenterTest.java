@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.text.Spannable;
 
@@ -27,7 +26,6 @@ import hienvt.StringDecoder;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -43,10 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,30 +132,7 @@ public class ZVideoVerifiPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String mime : new String[] {StringDecoder.decode(24610), StringDecoder.decode(24605)}) {
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true)
-                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                            .setMediaFormat(MediaFormat.createVideoFormat(mime, 448, 640)).setIsEncoder(true).build())
-                    .build());
-            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(448 * 640 * 3 / 2, 1024, (in, out) -> {
-                in.position(in.limit());
-            }));
-        }
-        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        // The microphone delivers 20 ms of silence at a time, as a device does.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return -1;
-                }
-                int size = Math.min(sizeInBytes, 640);
-                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + size, (byte) 0);
-                return size;
-            }
-        });
+        AgreementDevice.install();
         // The user grants the microphone to the recorder and the recognizer, under their names.
         shadowOf(app).grantPermissions(StringDecoder.decode(31153), StringDecoder.decode(29190));
         speechService.start(8766);
@@ -179,9 +150,7 @@ public class ZVideoVerifiPresenterTest {
         } finally {
             speechService.shutdown();
         }
-        ShadowMediaCodec.clearCodecs();
-        ShadowMediaCodecList.reset();
-        ShadowAudioRecord.clearSource();
+        AgreementDevice.reset();
     }
 
     private static String event(int name, String payload) {
