@@ -2,7 +2,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * MainActivity, or the activity named by -Dactivity=, or a verification started through the bio
  * framework with -Dbio=<bioType>:<action> -Dcfg=<json> (with -Dactivity= naming its screen when no
  * feature registers one for the type). Prints the view tree with its texts and
- * writes a screenshot under target/. Chosen with mvn -q test -Dtest=Launch.
+ * writes a screenshot under target/. The permissions that the manifest declares are granted first. Chosen with mvn -q test -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(NATIVE)
@@ -37,6 +39,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        grantDeclaredPermissions();
         String name = System.getProperty("activity", "");
         String bio = System.getProperty("bio", "");
         Intent intent;
@@ -57,6 +60,16 @@ public class Launch {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         show(activity);
+    }
+
+    /** As a user who allows them: the permissions that the manifest declares. */
+    private static void grantDeclaredPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
     }
 
     /**

@@ -72,6 +72,9 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
         if (remoteConfig.coll == null) {
             remoteConfig.coll = new Coll();
         }
+        if (remoteConfig.faceTips == null) {
+            remoteConfig.faceTips = new FaceRemoteConfig.FaceTips();
+        }
         manager.putBioService(ZFaceRecordService.class.getName(), ZFaceRecordService.class);
         recordService = manager.getBioService(ZFaceRecordService.class);
         mToygerFaceService = new ToygerFaceService(this, getLivenessActions());
@@ -319,6 +322,11 @@ public class ZFacePresenter extends ZFaceBasePresenter implements ICameraCallbac
         mToygerFaceInfos = null;
         mToygerFaceService = new ToygerFaceService(this, getLivenessActions());
         paused = false;
+        // stopProcess stopped the camera, which then forgot its callback.
+        if (mCameraInterface != null) {
+            mCameraInterface.setCallback(this);
+            mCameraInterface.startCamera();
+        }
     }
 
     public void release() {

@@ -1,7 +1,6 @@
 package com.alipay.zoloz.zface.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,9 @@ import com.alipay.zoloz.hardware.camera.CameraData;
 import com.alipay.zoloz.zface.group.ZFaceGroupActivity;
 import com.calsalia.sme.idv.uat.R;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -94,15 +95,50 @@ public class FaceScreensTest {
     }
 
     @Test
-    public void theFaceScanTimesOutWithItsAlertAndTheUserCanQuit() throws Exception {
-        GarfieldActivity screen = start(1993, "{\"coll\":{\"time\":1,\"quit_button_start_time\":0},\"faceTips\":{}}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNotNull(ShadowDialog.getLatestDialog());
+    public void theReadmeFaceScanStartsWithTheDefaultSceneText() {
+        GarfieldActivity screen = start(1993, "{\"coll\":{\"time\":20,\"lift_phone_start_time\":3000,"
+                + "\"quit_button_start_time\":8000,\"livenessActions\":[{\"name\":\"BLINK\",\"index\":0}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.zface_garfield_scan_face),
+                ((TextView) screen.findViewById(R.id.garfield_scene_text)).getText().toString());
+    }
+
+    /** A frame without a face, then no more until the time-out alert (5 s) shows; gives the alert. */
+    private static GarfieldDialog timeOut(GarfieldActivity screen) {
+        byte[] dark = new byte[32 * 24];
+        screen.mZFacePresenter.onPreviewFrame(new CameraData(ByteBuffer.wrap(dark), 32, 24, 0, null, 0, 0, 32, 24));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(ShadowDialog.getLatestDialog() instanceof GarfieldDialog);
-        screen.onBackPressed();
+        return (GarfieldDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theTimeOutAlertsQuitEndsTheVerification() {
+        GarfieldActivity screen = start(1993, "{\"coll\":{\"time\":5,\"quit_button_start_time\":0}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        timeOut(screen).findViewById(R.id.dialog_btn_cancel).performClick();
         assertTrue(screen.isFinishing());
+        assertEquals(1, responses.size());
         assertEquals(BaseFaceActivity.QUIT, responses.get(0).getResult());
         assertEquals(CodeConstants.USER_QUITE, responses.get(0).subCode);
+    }
+
+    @Test
+    public void tryAgainAfterTheTimeOutStartsTheCameraAgainAndFinishesThePass() throws Exception {
+        GarfieldActivity screen = start(1993, "{\"coll\":{\"time\":5,\"livenessActions\":[{\"name\":\"BLINK\",\"index\":0}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        File records = new File(app.getFilesDir(), "monitor/zface.log");
+        int cameraErrors = cameraErrors(records);
+        timeOut(screen).findViewById(R.id.dialog_btn_confirm).performClick();
+        assertEquals(cameraErrors + 1, cameraErrors(records));
+        frames(screen, 3, 1);
+        await(screen::isFinishing);
+        assertTrue(responses.get(0).isSuccess());
+    }
+
+    /** The camera's failed starts that the screen recorded: the host has no camera to open. */
+    private static int cameraErrors(File records) throws Exception {
+        return records.exists() ? new String(Files.readAllBytes(records.toPath())).split("cameraError", -1).length - 1 : 0;
     }
 
     @Test

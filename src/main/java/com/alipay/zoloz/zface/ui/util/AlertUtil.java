@@ -40,9 +40,14 @@ public class AlertUtil {
         }
         GarfieldDialog dialog = new GarfieldDialog(activity, title, message,
                 activity.getString(R.string.zface_alert_retry), retry,
-                activity.getString(R.string.zface_alert_quit), (d, which) -> events.handleFinish(false));
+                activity.getString(R.string.zface_alert_quit), (d, which) -> quit());
         dialog.setAnimationUtils(new GarfieldAnimationUtils(activity));
         dialog.show();
+    }
+
+    /** The user quits from an alert. */
+    protected void quit() {
+        events.handleFinish(false);
     }
 
     private void alertFailure() {

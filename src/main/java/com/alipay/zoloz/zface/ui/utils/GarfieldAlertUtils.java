@@ -19,6 +19,12 @@ public class GarfieldAlertUtils extends AlertUtil {
         this.utils = utils;
     }
 
+    /** On this screen an alert's Quit ends the verification, as the screen's own quit button does. */
+    @Override
+    protected void quit() {
+        activity.onBackPressed();
+    }
+
     /** Time is up: try again (the timing starts over) or quit. */
     public void alertTimeOut() {
         if (utils != null) {
