@@ -5,7 +5,8 @@
  * was given in their order: each starts on its first good frame (-10, then -14, both with the
  * action's index), a colour-flash action shows a colour on each good frame (-15) and starts over
  * when the face is lost (-16), and each ends after a few good frames (-11). When the last one ends
- * it gives one face info per action, with that action's best frame. Callbacks run on the caller's
+ * it gives one face info per action, with that action's best frame, and goes on judging the frames
+that follow. Callbacks run on the caller's
  * thread.
  */
 package com.alipay.zoloz.toyger.face;
@@ -46,19 +47,26 @@ public class ToygerFaceService {
         this.actions = new ArrayList<>(actions);
     }
 
-    /** Takes one frame; false once the pass has ended or while paused. */
+    /**
+     * Takes one frame; false once the pass has ended (the frame is still judged and its state
+     * reported) or while paused.
+     */
     public boolean processImage(TGFrame frame) {
-        if (paused || current >= actions.size()) {
+        if (paused) {
             return false;
         }
-        frames++;
         ToygerFaceAttr attr = judge(frame.data);
-        LivenessAction action = actions.get(current);
         TGFaceState state = new TGFaceState();
         state.hasFace = attr.hasFace;
         state.goodQuality = attr.hasFace && attr.brightness > 0.15f && attr.brightness < 0.9f;
         // The face's size on screen: -1 none, 0 right, 1 close (a sharp, full picture).
         state.iodUi = !attr.hasFace ? -1 : attr.quality >= 0.9f ? 1 : 0;
+        if (current >= actions.size()) {
+            callback.onStateUpdated(state, attr);
+            return false;
+        }
+        frames++;
+        LivenessAction action = actions.get(current);
         if (!state.isGoodState()) {
             if (!attr.hasFace && goodFrames > 0 && LivenessAction.ACTION_PHOTINUS.equals(action.name)) {
                 goodFrames = 0;

@@ -4,8 +4,10 @@
  * speech (TTSPlayer) and the recognizer (the platform's when it has one, else the WebSocket
  * service at the app's setting). A good face frame starts the question: the prompt is spoken, the
  * recognizer listens for the keyword, and a wrong answer or silence gives its hint and listens
- * again, up to MAX_ANSWERS; a lost face goes back to checking the face. On success the recording is
- * stopped and its bytes are kept for the presenter before anything is released.
+ * again, up to MAX_ANSWERS; a lost face goes back to checking the face. The microphone is heard by
+ * the recognizer and recorded beside the speech and the captured playback. On success the
+ * recording is stopped and its bytes are kept for the presenter before anything is released;
+ * release stops what still runs before it frees it.
  */
 package com.alipay.zoloz.videoverify;
 
@@ -26,8 +28,8 @@ import com.alipay.zoloz.videoverify.videobox.WillingRecognizer;
 import com.calsalia.sme.idv.uat.R;
 
 public class WillingVerificationController implements WillingVerificationStateMachine.IWillingVerificationStateCallback,
-        TTSPlayer.ITTSPlayerCakkback, WillingRecognizer.IWillingRecognizerCakkback, MicRecorder.IMicRecorderCallback,
-        PlaybackRecorder.IPlaybackRecordCallback, VideoBox.IVideoBoxCallback {
+        TTSPlayer.ITTSPlayerCakkback, WillingRecognizer.IWillingRecognizerCakkback, PlaybackRecorder.IPlaybackRecordCallback,
+        VideoBox.IVideoBoxCallback {
     private static final String TAG = "WillingVerification";
     /** Answers heard (wrong or silent) before the step fails. */
     static final int MAX_ANSWERS = 3;
@@ -70,6 +72,7 @@ public class WillingVerificationController implements WillingVerificationStateMa
     private final TTSPlayer ttsPlayer = new TTSPlayer();
     private final WillingRecognizer recognizer;
     private volatile boolean recording;
+    private volatile boolean released;
     private boolean inited;
     private int answerCount;
     private String lastAnswer;
@@ -82,7 +85,6 @@ public class WillingVerificationController implements WillingVerificationStateMa
         stateMachine = new WillingVerificationStateMachine(this);
         stateMachine.addCallback(this);
         videoBox.setCallback(this);
-        micRecorder.setCallback(this);
         playbackRecorder.setCallback(this);
         ttsPlayer.setCallback(this);
         if (WillingRecognizer.localeSpeechRecgnizerAvailable(context)) {
@@ -94,6 +96,19 @@ public class WillingVerificationController implements WillingVerificationStateMa
             recognizer = service;
         }
         recognizer.setCallback(this);
+        micRecorder.setCallback(new MicRecorder.IMicRecorderCallback() {
+            @Override
+            public void onError(Exception e) {
+                fail(e);
+            }
+
+            /** The microphone is heard by the recognizer and goes into the recording's audio. */
+            @Override
+            public void onHandleBuffer(byte[] buffer) {
+                recognizer.feedMicBuffer(buffer);
+                videoBox.feedMicBuffer(buffer);
+            }
+        });
     }
 
     private WillingVerificationStateMachine.State state() {
@@ -129,12 +144,16 @@ public class WillingVerificationController implements WillingVerificationStateMa
         if (!recording) {
             return;
         }
+        stopParts();
+        stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_STOP);
+    }
+
+    private void stopParts() {
         recording = false;
         micRecorder.stop();
         ttsPlayer.stop();
         recognizer.stop();
         videoBox.stop();
-        stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_STOP);
     }
 
     public void feedCameraFrame(byte[] frame) {
@@ -189,12 +208,17 @@ public class WillingVerificationController implements WillingVerificationStateMa
     }
 
     public void release() {
-        recording = false;
+        released = true;
+        // What runs is stopped before it is freed, so that nothing reports to the cleared machine.
+        if (recording) {
+            stopParts();
+        }
         playbackRecorder.release();
         // The parts are set up by init, from the first camera frame.
         if (inited) {
             micRecorder.release();
             ttsPlayer.release();
+            recognizer.reset();
             recognizer.release();
             videoBox.release();
         }
@@ -258,7 +282,10 @@ public class WillingVerificationController implements WillingVerificationStateMa
 
     private void fail(Exception e) {
         BioLog.e(TAG, e);
-        stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_ERROR, e);
+        // A part's thread is waited for only briefly when it stops; its late error has no step to end.
+        if (!released) {
+            stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_ERROR, e);
+        }
     }
 
     @Override

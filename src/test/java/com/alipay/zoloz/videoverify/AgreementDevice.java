@@ -1,10 +1,12 @@
 package com.alipay.zoloz.videoverify;
 
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.view.Surface;
 
 import hienvt.StringDecoder;
 
-import java.util.Arrays;
+import java.nio.ByteBuffer;
 import java.util.Locale;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -16,7 +18,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /**
  * The device parts that the video agreement uses, set up on the host: encoders for the recording
  * under the MIME types it asks for, a speech engine for the app's language, and a microphone that
- * delivers 20 ms of silence at a time, as a device does.
+ * delivers 20 ms of the user's voice (a tone) at a time, as a device does.
  */
 final class AgreementDevice {
     private AgreementDevice() {
@@ -28,8 +30,7 @@ final class AgreementDevice {
                     .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                             .setMediaFormat(MediaFormat.createVideoFormat(mime, 448, 640)).setIsEncoder(true).build())
                     .build());
-            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(448 * 640 * 3 / 2, 1024,
-                    (in, out) -> in.position(in.limit())));
+            ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(448 * 640 * 3 / 2, 1024, new Encoder()));
         }
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -41,10 +42,34 @@ final class AgreementDevice {
                     return -1;
                 }
                 int size = Math.min(sizeInBytes, 640);
-                Arrays.fill(audioData, offsetInBytes, offsetInBytes + size, (byte) 0);
+                for (int i = 0; i < size; i++) {
+                    audioData[offsetInBytes + i] = (byte) (i % 8 < 4 ? 0x20 : 0xE0);
+                }
                 return size;
             }
         });
+    }
+
+    /**
+     * As a device's encoder: its first output is its set-up, which holds no sample; then what fits
+     * of each input stands for its encoding.
+     */
+    private static final class Encoder implements ShadowMediaCodec.CodecConfig.Codec {
+        private boolean setUp;
+
+        @Override
+        public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+            setUp = false;
+        }
+
+        @Override
+        public void process(ByteBuffer in, ByteBuffer out) {
+            while (setUp && in.hasRemaining() && out.hasRemaining()) {
+                out.put(in.get());
+            }
+            in.position(in.limit());
+            setUp = true;
+        }
     }
 
     static void reset() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,7 +25,9 @@ import com.calsalia.sme.idv.uat.R;
 
 import hienvt.StringDecoder;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -55,12 +58,13 @@ public class VideoAgreementScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer speechService = new MockWebServer();
     private final List<BioResponse> responses = new CopyOnWriteArrayList<>();
+    private volatile boolean answering = true;
 
     @Before
     public void setUp() throws Exception {
         AgreementDevice.install();
         speechService.start(8766);
-        // The recognition service answers every recognition with the keyword.
+        // The recognition service answers each recognition with the keyword, when it answers.
         speechService.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -70,8 +74,10 @@ public class VideoAgreementScreenTest {
                         String name = JSON.parseObject(text).getJSONObject("header").getString("name");
                         if (StringDecoder.decode(29182).equals(name)) {
                             socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29178) + "\"}}");
-                            socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29179)
-                                    + "\"},\"payload\":{\"result\":\"I agree\",\"index\":1,\"words\":[]}}");
+                            if (answering) {
+                                socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29179)
+                                        + "\"},\"payload\":{\"result\":\"I agree\",\"index\":1,\"words\":[]}}");
+                            }
                         } else if (StringDecoder.decode(29187).equals(name)) {
                             socket.send("{\"header\":{\"name\":\"" + StringDecoder.decode(29176) + "\"}}");
                         }
@@ -140,6 +146,70 @@ public class VideoAgreementScreenTest {
         assertTrue(screen.isFinishing());
         assertTrue(responses.get(0).isSuccess());
         assertEquals("OK", responses.get(0).subCode);
+    }
+
+    @Test
+    public void aFaceLostWhileTheQuestionIsAskedGoesBackToTheFaceAndThenAsksAgain() throws Exception {
+        answering = false;
+        ZFaceGroupActivity screen = startAllowed();
+        TextToSpeech speech = null;
+        for (int i = 1; i < 400 && !screen.isFinishing(); i++) {
+            if (!answering && screen.mVideoVerifiPresenter.isInWillingVerifyCationProgress(false)) {
+                // The face leaves: frames of a flat picture.
+                screen.mZFacePresenter.onPreviewFrame(new CameraData(ByteBuffer.wrap(new byte[64 * 48 * 3 / 2]),
+                        64, 48, 0, null, 0, 0, 64, 48));
+                answering = true;
+            } else {
+                frame(screen, i);
+            }
+            if (speech == null && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+                speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+                shadowOf(speech).getOnInitListener().onInit(0);
+            }
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(answering);
+        assertTrue(screen.isFinishing());
+        assertTrue(responses.get(0).isSuccess());
+        // Back to the face (the pass starts over), then the question is asked again.
+        String records = new String(Files.readAllBytes(new File(app.getFilesDir(), "monitor/zface.log").toPath()));
+        assertTrue(records.contains("\"retry\""));
+        String prompt = app.getString(R.string.zface_willing_prompt);
+        assertEquals(2, shadowOf(speech).getSpokenTextList().stream().filter(prompt::equals).count());
+    }
+
+    @Test
+    public void aBackPressWhileListeningQuitsAndNothingFailsAfter() throws Exception {
+        answering = false;
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            ZFaceGroupActivity screen = startAllowed();
+            boolean speechReady = false;
+            for (int i = 1; i < 400 && speechService.getRequestCount() == 0; i++) {
+                frame(screen, i);
+                if (!speechReady && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+                    shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
+                    speechReady = true;
+                }
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            // The recognizer listens; the user leaves, and the screen goes away.
+            screen.onBackPressed();
+            assertEquals(301, responses.get(0).getResult());
+            assertEquals(CodeConstants.USER_QUITE, responses.get(0).subCode);
+            ActivityController<ZFaceGroupActivity> controller = screens.remove(0);
+            controller.pause().stop().destroy();
+            speechService.shutdown();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(List.of(), failures);
     }
 
     @Test

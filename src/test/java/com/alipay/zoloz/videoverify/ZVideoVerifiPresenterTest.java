@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okio.ByteString;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -194,19 +196,23 @@ public class ZVideoVerifiPresenterTest {
         };
         ZVideoVerifiPresenter presenter = new ZVideoVerifiPresenter(app, view, face);
         started.add(presenter);
-        PreviewData preview = new PreviewData();
-        preview.rgbData = ByteBuffer.wrap(new byte[64 * 48 * 3 / 2]);
-        preview.mPreviewWidth = 64;
-        preview.mPreviewHeight = 48;
-        presenter.onPreviewFrame(preview);
+        presenter.onPreviewFrame(preview());
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
-        presenter.onPreviewFrame(preview);
+        presenter.onPreviewFrame(preview());
         presenter.onHighQualityFrame(null, new ToygerFaceAttr());
         this.face = face;
         return presenter;
     }
 
     private ZFacePresenter face;
+
+    private static PreviewData preview() {
+        PreviewData preview = new PreviewData();
+        preview.rgbData = ByteBuffer.wrap(new byte[64 * 48 * 3 / 2]);
+        preview.mPreviewWidth = 64;
+        preview.mPreviewHeight = 48;
+        return preview;
+    }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
@@ -219,12 +225,39 @@ public class ZVideoVerifiPresenterTest {
     }
 
     @Test
-    public void theKeywordFinishesTheStepWithTheVideoAndRecords() throws Exception {
-        answer(said("I agree"));
-        start();
+    public void theMicrophonesKeywordFinishesTheStepWithTheRecordingAndRecords() throws Exception {
+        // The service hears the keyword once the microphone's audio reaches it.
+        speechService.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private boolean heard;
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                if (StringDecoder.decode(29182).equals(JSON.parseObject(text).getJSONObject("header").getString("name"))) {
+                    socket.send(event(29178, null));
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, ByteString audio) {
+                if (!heard && audio.size() > 0 && audio.getByte(0) != 0) {
+                    heard = true;
+                    socket.send(said("I agree"));
+                }
+            }
+        }));
+        ZVideoVerifiPresenter presenter = start();
+        // The speech engine's audio, as it speaks the prompt, goes into the recording beside the
+        // microphone's.
+        UtteranceProgressListener speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(40);
+            speech.onAudioAvailable("speech", new byte[640]);
+            presenter.onPreviewFrame(preview());
+        }
         await(() -> !finished.isEmpty());
         assertEquals(List.of("speech", "agree", "success"), shown);
         assertEquals(Integer.valueOf(2), finished.get(0));
+        assertTrue(face.otherBlobElem.get(0).content.length > 0);
         BlobElem records = face.otherBlobElem.get(1);
         assertEquals(StringDecoder.decode(2976), records.subType);
         assertTrue(new String(records.content).contains("I agree"));

@@ -2,7 +2,8 @@
  * The base of the face screen with liveness actions: the camera circle with its progress ring and
  * tip, the overlay of the current action, and, when the config asks for it, the video agreement,
  * which follows the actions (once the face pass is done its view and presenter get the frames, the
- * face states and the good frames, and it finishes the pass). A successful upload ends the
+ * face states, which the face algorithm goes on judging, and the good frames, and it finishes the
+ * pass). A successful upload ends the
  * verification with the server's answer.
  */
 package com.alipay.zoloz.zface.ui;
@@ -118,8 +119,6 @@ public abstract class ZFaceActivity extends BaseFaceActivity implements AlertUti
     public void onPreviewFrame(PreviewData previewData) {
         if (agreementRuns()) {
             mVideoVerifiPresenter.onPreviewFrame(previewData);
-            // The face passed the liveness actions, so each frame qualifies it for the question.
-            mVideoVerifiPresenter.onHighQualityFrame(null, null);
         }
     }
 
