@@ -12,8 +12,11 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.alipay.mobile.security.bio.api.BioResponse;
+import com.alipay.mobile.security.bio.constants.CodeConstants;
 import com.alipay.mobile.security.bio.service.BioAppDescription;
 import com.alipay.mobile.security.bio.service.BioServiceManager;
+import com.alipay.mobile.security.bio.service.BioUploadItem;
+import com.alipay.mobile.security.bio.service.BioUploadService;
 import com.alipay.mobile.security.bio.service.ZLZModule;
 import com.alipay.mobile.security.faceauth.circle.protocol.DeviceSetting;
 import com.alipay.zoloz.config.ConfigCenter;
@@ -30,6 +33,8 @@ import com.drabelio.android.phone.zdoc.scan.ZdocResources;
 import com.drabelio.android.phone.zdoc.service.ZdocRecordService;
 import com.drabelio.android.phone.zdoc.task.CollectCameraFrameTask;
 
+import verification.VerificationServer;
+
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -38,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +190,59 @@ public class ZdocScanTest {
         assertEquals(1000, responses.get(0).getResult());
         assertEquals("OK", responses.get(0).subCode);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aBackPressEndsTheVerificationForTheCallerOnce() {
+        FalconCardNativeActivityNew screen = start(SWEEP);
+        screen.onBackPressed();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, responses.size());
+        assertEquals(301, responses.get(0).getResult());
+        assertEquals(CodeConstants.USER_QUITE, responses.get(0).subCode);
+    }
+
+    /** The verification server, counting what it is sent. */
+    public static class CountingServer extends VerificationServer {
+        static final AtomicInteger UPLOADS = new AtomicInteger();
+
+        @Override
+        public void upload(BioUploadItem item) {
+            UPLOADS.incrementAndGet();
+            super.upload(item);
+        }
+    }
+
+    @Test
+    public void aCollectionWhoseScreenIsGoneUploadsNothingAndThrowsNothing() throws Exception {
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            BioServiceManager.createInstance(app);
+            BioAppDescription description = new BioAppDescription();
+            description.setBioType(110);
+            description.setCfg(SWEEP);
+            BioServiceManager.getCurrentInstance().startBioActivity(description, responses::add);
+            BioServiceManager.getCurrentInstance().putBioService(BioUploadService.class.getName(), CountingServer.class);
+            ActivityController<FalconCardNativeActivityNew> screen = Robolectric.buildActivity(
+                    FalconCardNativeActivityNew.class, shadowOf(app).getNextStartedActivity()).setup();
+            fragment(screen.get()).onPreviewFrame(new CameraData(ByteBuffer.wrap(new byte[32 * 24 * 3 / 2]),
+                    32, 24, 0, null, 0, 0, 32, 24));
+            // The user leaves during the collection.
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            // The sweep's one group is saved and finished within two of its 800 ms intervals.
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(List.of(), failures);
+        assertEquals(0, CountingServer.UPLOADS.get());
+        assertEquals(1, responses.size());
     }
 }

@@ -2,7 +2,8 @@
  * Scans one page of a document: it shows the camera's preview with the scan's hint, and on the
  * first frame runs its collection tasks (the camera-parameter sweep saves a frame per group); when
  * they are done, the saved frames are sealed for the server and uploaded through the bio
- * framework, and the screen hears the answer.
+ * framework, and the screen hears the answer; a screen that is gone uploads nothing and hears
+ * nothing.
  */
 package com.drabelio.android.phone.zdoc.fragment;
 
@@ -187,7 +188,16 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
         }
     }
 
+    /** The screen, unless it is gone (the user left). */
+    private static boolean gone(FalconCardNativeActivityNew screen) {
+        return screen == null || screen.isFinishing();
+    }
+
     private void upload() {
+        FalconCardNativeActivityNew screen = screen();
+        if (gone(screen)) {
+            return;
+        }
         Meta meta = new Meta();
         meta.type = BLOB_TYPE;
         meta.extInfo = new HashMap<>(extInfo);
@@ -195,8 +205,10 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
         byte[] sealed = encryptor.encrypt(frames.toArray(new BlobElem[0]), meta);
         UploadContent content = new UploadContent(sealed, encryptor.getKey(), encryptor.isUTF8());
         BioServiceManager.getCurrentInstance().getBioService(BioUploadService.class).upload(content,
-                screen().getBioAppDescription().getBistoken(), result -> {
-                    getActivity().runOnUiThread(() -> screen().onScanUploaded(result));
+                screen.getBioAppDescription().getBistoken(), result -> {
+                    if (!gone(screen)) {
+                        screen.runOnUiThread(() -> screen.onScanUploaded(result));
+                    }
                     return false;
                 });
     }
