@@ -61,7 +61,11 @@ public final class NativeStandIns {
         return ByteBuffer.allocate(iv.length + body.length).put(iv).put(body).array();
     }
 
+    /** Data too short to hold its IV fails as a broken block does. */
     public static byte[] decrypt(byte[] sealed) throws GeneralSecurityException {
+        if (sealed.length < 16) {
+            throw new GeneralSecurityException("broken data");
+        }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, KEY, new IvParameterSpec(sealed, 0, 16));
         return cipher.doFinal(sealed, 16, sealed.length - 16);

@@ -5,7 +5,9 @@
  * terminal it starts the envelope and signature engines, seals and opens envelopes (data under a
  * session key, the session key under the caller's master key, AES in Java, answered as JSON under
  * the module's own keys), and runs trusted engines, whose functions answer with a digest of their
- * engine, name and arguments. Any other event fails with EdgeException, thrown as the native code
+ * engine, name and arguments. For the device colour it answers as the device-colour stand-in
+ * does: the colour info is a digest of what is signed, the label one per type and scene, and
+ * init gives "0". Any other event fails with EdgeException, thrown as the native code
  * does, without a declaration.
  */
 package com.alipay.edge.legacy.impl;
@@ -64,6 +66,13 @@ public final class EdgeNativeBridge {
                     return NativeStandIns.digest(args);
                 case 804497118:
                     return Boolean.TRUE;
+                case -385037678:
+                    return NativeStandIns.digest("info", args[0], args[1], args[2],
+                            Base64.getEncoder().encodeToString((byte[]) args[3]), args[4]);
+                case -1265978226:
+                    return NativeStandIns.digest("label", args[0], args[1], args[2]).substring(0, 16);
+                case 402313584:
+                    return "0";
                 case -1413028800:
                 case -1205199742:
                 case 533853635:

@@ -102,6 +102,19 @@ public class TrustedTerminalManagerTest {
     }
 
     @Test
+    public void deviceColourAnswersEachInputAndType() throws TrustedException {
+        IDeviceColorModule colour = (IDeviceColorModule) manager().getModule(IDeviceColorModule.class);
+        String first = colour.getColorInfo(1, "tag", "first input", null);
+        assertNotEquals("28473", first);
+        assertNotEquals(first, colour.getColorInfo(1, "tag", "second input", null));
+        String label = colour.getColorLabel(1);
+        assertNotEquals("28478", label);
+        assertNotEquals(label, colour.getColorLabel(2));
+        // The engine's answer to init is "0", which the module reports as initialised (1).
+        assertEquals(1, colour.initColorInfo(1));
+    }
+
+    @Test
     public void trustedEnginesRunAndPreInitWarmsTheSwitchedModules() throws Exception {
         TrustedTerminalManager manager = manager();
         ITrustedEngineModule engines = (ITrustedEngineModule) manager.getModule(ITrustedEngineModule.class);
