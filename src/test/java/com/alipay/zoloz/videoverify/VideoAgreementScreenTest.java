@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -127,20 +128,28 @@ public class VideoAgreementScreenTest {
         screen.mZFacePresenter.onPreviewFrame(new CameraData(ByteBuffer.wrap(pixels), 64, 48, 0, null, 0, 0, 64, 48));
     }
 
-    @Test
-    public void theAgreementSpeaksItsPromptHearsTheKeywordAndFinishesThePass() throws Exception {
-        ZFaceGroupActivity screen = startAllowed();
-        boolean speechReady = false;
-        for (int i = 1; i < 400 && !screen.isFinishing(); i++) {
+    private TextToSpeech speech;
+
+    /**
+     * Frames as the camera gives them, a face in each, until done; the speech engine is ready once
+     * the agreement has begun, after the liveness action.
+     */
+    private void frames(ZFaceGroupActivity screen, BooleanSupplier done) throws InterruptedException {
+        for (int i = 1; i < 400 && !done.getAsBoolean(); i++) {
             frame(screen, i);
-            if (!speechReady && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
-                // The agreement has begun, after the liveness action: the speech engine is ready.
-                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
-                speechReady = true;
+            if (speech == null && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+                speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+                shadowOf(speech).getOnInitListener().onInit(0);
             }
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+    }
+
+    @Test
+    public void theAgreementSpeaksItsPromptHearsTheKeywordAndFinishesThePass() throws Exception {
+        ZFaceGroupActivity screen = startAllowed();
+        frames(screen, screen::isFinishing);
         assertEquals(app.getString(R.string.zface_willing_prompt),
                 ((TextView) screen.findViewById(R.id.tv_willing_speech)).getText().toString());
         assertTrue(screen.isFinishing());
@@ -152,27 +161,20 @@ public class VideoAgreementScreenTest {
     public void aFaceLostWhileTheQuestionIsAskedGoesBackToTheFaceAndThenAsksAgain() throws Exception {
         answering = false;
         ZFaceGroupActivity screen = startAllowed();
-        TextToSpeech speech = null;
-        for (int i = 1; i < 400 && !screen.isFinishing(); i++) {
-            if (!answering && screen.mVideoVerifiPresenter.isInWillingVerifyCationProgress(false)) {
-                // The face leaves: frames of a flat picture.
-                screen.mZFacePresenter.onPreviewFrame(new CameraData(ByteBuffer.wrap(new byte[64 * 48 * 3 / 2]),
-                        64, 48, 0, null, 0, 0, 64, 48));
-                answering = true;
-            } else {
-                frame(screen, i);
-            }
-            if (speech == null && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
-                speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-                shadowOf(speech).getOnInitListener().onInit(0);
-            }
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        frames(screen, () -> screen.mVideoVerifiPresenter.isInWillingVerifyCationProgress(false));
+        // The face leaves: a frame of a flat picture.
+        screen.mZFacePresenter.onPreviewFrame(new CameraData(ByteBuffer.wrap(new byte[64 * 48 * 3 / 2]),
+                64, 48, 0, null, 0, 0, 64, 48));
+        for (int i = 0; i < 100 && screen.mVideoVerifiPresenter.isInWillingVerifyCationProgress(false); i++) {
+            Thread.sleep(10);
         }
-        assertTrue(answering);
+        // Back to checking the face: the screen starts the pass over.
+        shadowOf(Looper.getMainLooper()).idle();
+        answering = true;
+        frames(screen, screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertTrue(responses.get(0).isSuccess());
-        // Back to the face (the pass starts over), then the question is asked again.
+        // The pass started over, then the question was asked again.
         String records = new String(Files.readAllBytes(new File(app.getFilesDir(), "monitor/zface.log").toPath()));
         assertTrue(records.contains("\"retry\""));
         String prompt = app.getString(R.string.zface_willing_prompt);
@@ -187,16 +189,7 @@ public class VideoAgreementScreenTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
         try {
             ZFaceGroupActivity screen = startAllowed();
-            boolean speechReady = false;
-            for (int i = 1; i < 400 && speechService.getRequestCount() == 0; i++) {
-                frame(screen, i);
-                if (!speechReady && ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
-                    shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
-                    speechReady = true;
-                }
-                Thread.sleep(30);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
+            frames(screen, () -> speechService.getRequestCount() > 0);
             // The recognizer listens; the user leaves, and the screen goes away.
             screen.onBackPressed();
             assertEquals(301, responses.get(0).getResult());
@@ -211,6 +204,7 @@ public class VideoAgreementScreenTest {
         }
         assertEquals(List.of(), failures);
     }
+
 
     @Test
     public void theScreenCaptureConsentRefusedQuitsAndGrantedStartsTheService() {
