@@ -1,8 +1,8 @@
 /*
  * Stand-in for the safe OTP module, whose native engine (and its event ids) is not part of the
- * project. It makes a time-based one-time password in Java (RFC 4226/6238 with HMAC-SHA256): the
- * counter time / step under the key (a string key as its UTF-8 bytes) or secret, truncated to
- * length digits. Missing input, a step under 1 or a length outside 1 to 9 gives null.
+ * project. It makes a time-based one-time password in Java (RFC 4226/6238, with the safe
+ * signature's HMAC-SHA256): the counter time / step under the key (a string key as its UTF-8
+ * bytes) or secret, truncated to length digits. Missing input, a step under 1 or a length outside 1 to 9 gives null.
  */
 package com.alipay.blueshield.legacy;
 
@@ -10,10 +10,6 @@ import android.content.Context;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public class SafeOtpModule implements ISafeOtpModule {
     @Override
@@ -37,17 +33,11 @@ public class SafeOtpModule implements ISafeOtpModule {
         if (secret == null || secret.length == 0 || step < 1 || length < 1 || length > 9) {
             return null;
         }
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
-            byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(time / step).array());
-            int offset = hash[hash.length - 1] & 0xf;
-            int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16)
-                    | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
-            int modulus = (int) Math.pow(10, length);
-            return String.format("%0" + length + "d", binary % modulus);
-        } catch (GeneralSecurityException e) {
-            return null;
-        }
+        byte[] hash = new SafeSignatureModule().sign(algo, secret, ByteBuffer.allocate(8).putLong(time / step).array());
+        int offset = hash[hash.length - 1] & 0xf;
+        int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16)
+                | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
+        int modulus = (int) Math.pow(10, length);
+        return String.format("%0" + length + "d", binary % modulus);
     }
 }

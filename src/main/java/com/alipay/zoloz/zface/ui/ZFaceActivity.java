@@ -3,8 +3,7 @@
  * tip, the overlay of the current action, and, when the config asks for it, the video agreement,
  * which follows the actions (once the face pass is done its view and presenter get the frames, the
  * face states, which the face algorithm goes on judging, and the good frames, and it finishes the
- * pass). A successful upload ends the
- * verification with the server's answer.
+ * pass). A successful upload ends the verification with the server's answer.
  */
 package com.alipay.zoloz.zface.ui;
 

@@ -188,7 +188,7 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
         }
     }
 
-    /** The screen, unless it is gone (the user left). */
+    /** Whether the screen is gone (the user left). */
     private static boolean gone(FalconCardNativeActivityNew screen) {
         return screen == null || screen.isFinishing();
     }
