@@ -115,8 +115,9 @@ public class WillingVerificationController implements WillingVerificationStateMa
         return stateMachine.getState(false);
     }
 
+    /** The machine leaves Idle only once its thread takes MESSAGE_INIT, which a next frame can beat. */
     public boolean canInit() {
-        return state() instanceof WillingVerificationStateMachine.IdleState;
+        return !inited && state() instanceof WillingVerificationStateMachine.IdleState;
     }
 
     public void init(int width, int height, int rotation) {
@@ -168,10 +169,13 @@ public class WillingVerificationController implements WillingVerificationStateMa
         }
     }
 
+    /** Judged on the machine's thread, after the messages sent before the frame came. */
     public void onHighQualityFrame() {
-        if (state() instanceof WillingVerificationStateMachine.CheckingFaceState) {
-            stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_CHECKING_FACE_PASS);
-        }
+        stateMachine.getHandler().post(() -> {
+            if (state() instanceof WillingVerificationStateMachine.CheckingFaceState) {
+                stateMachine.sendMessage(WillingVerificatiionMessage.MESSAGE_CHECKING_FACE_PASS);
+            }
+        });
     }
 
     /** The recording of a finished step, kept when it stopped. */

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +195,14 @@ public class ZVideoVerifiPresenterTest {
                 return true;
             }
         };
+        List<Looper> before = List.copyOf(ShadowLooper.getAllLoopers());
         ZVideoVerifiPresenter presenter = new ZVideoVerifiPresenter(app, view, face);
+        if (machineBehind) {
+            // A loaded device: the agreement machine's thread takes its messages only after the frames below.
+            machine = ShadowLooper.getAllLoopers().stream().filter(looper -> !before.contains(looper)
+                    && StringDecoder.decode(5728).equals(looper.getThread().getName())).findFirst().get();
+            shadowOf(machine).pause();
+        }
         started.add(presenter);
         presenter.onPreviewFrame(preview());
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
@@ -205,6 +213,8 @@ public class ZVideoVerifiPresenterTest {
     }
 
     private ZFacePresenter face;
+    private boolean machineBehind;
+    private Looper machine;
 
     private static PreviewData preview() {
         PreviewData preview = new PreviewData();
@@ -273,6 +283,16 @@ public class ZVideoVerifiPresenterTest {
         assertEquals(List.of("speech", "wrong", "wrong", "no voice", "failed"), shown);
         assertTrue(finished.isEmpty());
         assertTrue(presenter.isStoped());
+    }
+
+    @Test
+    public void framesThatComeBeforeTheMachineTakesItsMessagesStartTheStepOnce() throws Exception {
+        machineBehind = true;
+        answer(said("I agree"));
+        start();
+        shadowOf(machine).unPause();
+        await(() -> !finished.isEmpty());
+        assertEquals(List.of("speech", "agree", "success"), shown);
     }
 
     @Test
