@@ -66,7 +66,8 @@ public class DeviceIdProvider {
     // ========== Static helpers ==========
     public static String readAndroidId(Context ctx) {
         if (ctx != null) {
-            return Settings.System.getString(ctx.getContentResolver(), StringDecoder.decode(23654)).toUpperCase();
+            String value = Settings.System.getString(ctx.getContentResolver(), StringDecoder.decode(23654));
+            return value != null ? value.toUpperCase() : null;
         }
         return StringDecoder.decode(23655);
     }

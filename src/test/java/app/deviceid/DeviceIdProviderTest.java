@@ -3,7 +3,6 @@ package app.deviceid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -23,20 +22,14 @@ public class DeviceIdProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Starts a new installation's provider. initInstance stops at readAndroidId: the settings key
-     * is a hidden string, so Settings gives null and toUpperCase throws; the instance with its
-     * context is made before that, and getInstance gives it.
+     * Starts a new installation's provider. The Android id's settings key is a hidden string, so
+     * Settings gives null; initInstance still makes the instance with its context.
      */
     private DeviceIdProvider start() throws Exception {
         java.lang.reflect.Field instance = DeviceIdProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        try {
-            DeviceIdProvider.initInstance(app);
-            fail("the Android id key is a hidden string");
-        } catch (NullPointerException expected) {
-        }
-        return DeviceIdProvider.getInstance();
+        return DeviceIdProvider.initInstance(app);
     }
 
     private SharedPreferences prefs() {
