@@ -46,8 +46,12 @@ public abstract class ExternalFileStore {
         File target = new File(baseDir, filename);
         // A missing file throws FileNotFoundException out to the caller.
         FileInputStream fis = new FileInputStream(target);
-        String data = readStream(fis);
-        fis.close();
+        String data;
+        try {
+            data = readStream(fis);
+        } finally {
+            fis.close();
+        }
         return data;
     }
 
@@ -63,11 +67,14 @@ public abstract class ExternalFileStore {
 
             FileOutputStream fos = new FileOutputStream(destFile);
             OutputStreamWriter writer = new OutputStreamWriter(fos);
-            writer.append(data);
-            writer.close();
+            try {
+                writer.append(data);
+                writer.close();
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             String err = StringDecoder.decode(23751) + e.toString();
             BioLog.e(StringDecoder.decode(23752), err);
