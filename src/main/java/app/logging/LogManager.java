@@ -126,12 +126,14 @@ public class LogManager implements LogSink {
      */
     @Override
     public void enqueue(LogEvent event) {
-        if (this.writerThread == null || this.writerThread.isStopped()) {
-            this.writerThread = null;
-            this.writerThread = new WriterThread(this, this.queue);
-            this.writerThread.setDaemon(true);
-            this.writerThread.setName(StringDecoder.decode(7694));
-            this.writerThread.start();
+        synchronized (this) {
+            if (this.writerThread == null || this.writerThread.isStopped()) {
+                this.writerThread = null;
+                this.writerThread = new WriterThread(this, this.queue);
+                this.writerThread.setDaemon(true);
+                this.writerThread.setName(StringDecoder.decode(7694));
+                this.writerThread.start();
+            }
         }
         try {
             // ArrayBlockingQueue.add throws IllegalStateException when all 256 slots are full. The
