@@ -71,7 +71,7 @@ public class ApdidManager implements DeviceInfoProvider {
      * Set once inside getInstance under the class lock; all instance access goes through that
      * method.
      */
-    private static ApdidManager mInstance = null;
+    private static volatile ApdidManager mInstance = null;
 
     /**
      * Used as the app name by the no-argument getApdidToken and getTokenResult, which return an
@@ -673,6 +673,9 @@ public class ApdidManager implements DeviceInfoProvider {
             int result = doResponse(appName, params, response);
             String token = getLocalToken(appName);
             HttpReporter.report(mContext, appName, token, AppSettings.getDeviceId(mContext));
+            if (response == null) {
+                return result;
+            }
 
             SdkContext.get().deviceStore.save(appName, response.getResultDataToJson());
             // The colour code is updated only when the response carries a non-blank value, while
