@@ -136,11 +136,11 @@ public class ServiceManager {
                         serviceMap.put(key, innerSerivice);
                     } catch (Throwable e) {
                         LOGGER.i(TAG, key + StringDecoder.decode(17766));
-                        // The type is compared by reference, so the fallback to BaseLogServiceImpl
-                        // applies only when the caller passes the TYPE_SERVICE_LOG object itself.
+                        // The type is compared by value, so the fallback to BaseLogServiceImpl
+                        // applies whenever the caller passes a type equal to TYPE_SERVICE_LOG.
                         // For other types nothing is stored, so the next call tries reflection
                         // again.
-                        if (type == TYPE_SERVICE_LOG && serviceMap.get(key) == null) {
+                        if (TYPE_SERVICE_LOG.equals(type) && serviceMap.get(key) == null) {
                             BaseLogServiceImpl baseLogService = new BaseLogServiceImpl();
                             serviceMap.put(key, baseLogService);
                         } else {
