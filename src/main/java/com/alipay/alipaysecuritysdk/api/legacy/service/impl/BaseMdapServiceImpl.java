@@ -12,6 +12,7 @@ import com.alipay.alipaysecuritysdk.api.legacy.service.MdapService;
 
 import hienvt.StringDecoder;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ public class BaseMdapServiceImpl implements MdapService {
 
     private static void onBaseMdap(String appId, String pageName, String bizType, String actionType, Map<String,String> argMap,String ... arguments) {
         String args = StringDecoder.decode(15738) + appId + StringDecoder.decode(15739) + pageName + StringDecoder.decode(15740) + bizType
-            + StringDecoder.decode(15741) + actionType + StringDecoder.decode(15742) + argMap+ StringDecoder.decode(15743) + arguments;
+            + StringDecoder.decode(15741) + actionType + StringDecoder.decode(15742) + argMap+ StringDecoder.decode(15743) + Arrays.toString(arguments);
         Log.i(StringDecoder.decode(15744), args);
     }
     
