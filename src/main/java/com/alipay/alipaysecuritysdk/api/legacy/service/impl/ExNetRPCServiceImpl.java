@@ -2,8 +2,8 @@
  * Implements the static-data upload by handing a JSON request to the external-network service and
  * parsing its JSON reply. initDataReportService must run first, because it creates the executor
  * and resolves the network service for the given id. updateStaticData serializes the request and
- * runs the transfer on the executor. It then waits on a latch and parses the shared mResponse
- * field.
+ * runs the transfer on the executor. It then waits on a latch and parses the reply of that
+ * call.
  */
 package com.alipay.alipaysecuritysdk.api.legacy.service.impl;
 
@@ -31,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ExNetRPCServiceImpl implements RPCService {
     private static final int DATA_UPDATE_TIMEOUT = 0;
@@ -40,13 +41,6 @@ public class ExNetRPCServiceImpl implements RPCService {
      */
     private ExecutorService   mSingleThreadExecutor = null;
     private ExNetService      mNetService           = null;
-    /**
-     * Written by the worker thread and read by the caller after the latch; the latch's countDown
-     * and await order the write before the read. It is shared across calls, so when no transfer
-     * runs or the wait times out, the parse sees whatever an earlier call left here, or null on
-     * the first call.
-     */
-    private String            mResponse             = null;
 
     static {
         StringDecoder.initClass(ExNetRPCServiceImpl.class, 560);
@@ -89,12 +83,13 @@ public class ExNetRPCServiceImpl implements RPCService {
         // of later changes to the request object.
         final String requestJson = JSON.toJSONString(deviceRpcRequest);
         final CountDownLatch updateStaticDataCountDown = new CountDownLatch(1);
+        final AtomicReference<String> responseHolder = new AtomicReference<String>();
         if (mNetService != null) {
             mSingleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mResponse = mNetService.transferData(requestJson);
+                        responseHolder.set(mNetService.transferData(requestJson));
                     } catch (Throwable exp) {
                         // A failed transfer is turned into a serialized wrapper with status -1 and
                         // an unsuccessful result, so the caller still gets a reply to parse
@@ -105,7 +100,7 @@ public class ExNetRPCServiceImpl implements RPCService {
                         wrapperedDeviceRpcResponse.setResultStatus(-1);
                         wrapperedDeviceRpcResponse.setResult(errorResponse);
                         Log.e(StringDecoder.decode(11714), StringDecoder.decode(11715), exp);
-                        mResponse = JSON.toJSONString(wrapperedDeviceRpcResponse);
+                        responseHolder.set(JSON.toJSONString(wrapperedDeviceRpcResponse));
                     }
                     // Sits outside the try, so the latch is released on both the success and the
                     // failure path and the waiting caller is never left to hit the timeout after
@@ -114,15 +109,16 @@ public class ExNetRPCServiceImpl implements RPCService {
                 }
             });
             try {
-                // 600000 ms is ten minutes. The boolean that says whether the latch actually
-                // reached zero is ignored, and an interrupt is only printed, so both cases go
-                // straight on to parsing.
+                // 600000 ms is ten minutes. If the latch does not reach zero, or the wait is
+                // interrupted, this call's holder is still empty and the parse yields null.
                 updateStaticDataCountDown.await(600000L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
-        return JSON.parseObject(mResponse, DeviceRpcResponse.class);
+        return JSON.parseObject(responseHolder.get(), DeviceRpcResponse.class);
     }
     /** ***********************基础静态信息数据上报服务 End************************************/
 
