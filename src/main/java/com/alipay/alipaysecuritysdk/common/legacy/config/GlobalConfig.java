@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.alipaysecuritysdk.modules.core.Logger;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -44,14 +45,16 @@ public final class GlobalConfig {
 
     /** Replaces the switches with those the server sent. */
     public static void setGlobalSwitches(Map<String, String> values) {
-        switches.clear();
+        Map<String, String> next = new HashMap<>();
         if (values != null) {
             for (Map.Entry<String, String> entry : values.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    switches.put(entry.getKey(), entry.getValue());
+                    next.put(entry.getKey(), entry.getValue());
                 }
             }
         }
+        switches.putAll(next);
+        switches.keySet().retainAll(next.keySet());
     }
 
     public static String getGlobalSwitch(String key) {
