@@ -61,7 +61,7 @@ public class DynamicModel
     /**
      * Built on first use by getNameMap rather than in the static block.
      */
-    private static Map<String, String> ABBR_NAME_MAP = null;
+    private static volatile Map<String, String> ABBR_NAME_MAP = null;
     private static final String TYPE_DYNAMIC = null;
     private static final String TYPE_MIX = null;
     /**
@@ -115,21 +115,22 @@ public class DynamicModel
             {
                 if(ABBR_NAME_MAP == null)
                 {
-                    ABBR_NAME_MAP = new HashMap<>();
+                    Map<String, String> nameMap = new HashMap<>();
                     // Twelve entries; during renaming, a JSON key that is not among them is
                     // dropped.
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17672), StringDecoder.decode(17673));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17674), StringDecoder.decode(17675));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17676), StringDecoder.decode(17677));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17678), StringDecoder.decode(17679));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17680), StringDecoder.decode(17681));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17682), StringDecoder.decode(17683));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17684), StringDecoder.decode(17685));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17686), StringDecoder.decode(17687));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17688), StringDecoder.decode(17689));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17690), StringDecoder.decode(17691));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17692), StringDecoder.decode(17693));
-                    ABBR_NAME_MAP.put(StringDecoder.decode(17694), StringDecoder.decode(17695));
+                    nameMap.put(StringDecoder.decode(17672), StringDecoder.decode(17673));
+                    nameMap.put(StringDecoder.decode(17674), StringDecoder.decode(17675));
+                    nameMap.put(StringDecoder.decode(17676), StringDecoder.decode(17677));
+                    nameMap.put(StringDecoder.decode(17678), StringDecoder.decode(17679));
+                    nameMap.put(StringDecoder.decode(17680), StringDecoder.decode(17681));
+                    nameMap.put(StringDecoder.decode(17682), StringDecoder.decode(17683));
+                    nameMap.put(StringDecoder.decode(17684), StringDecoder.decode(17685));
+                    nameMap.put(StringDecoder.decode(17686), StringDecoder.decode(17687));
+                    nameMap.put(StringDecoder.decode(17688), StringDecoder.decode(17689));
+                    nameMap.put(StringDecoder.decode(17690), StringDecoder.decode(17691));
+                    nameMap.put(StringDecoder.decode(17692), StringDecoder.decode(17693));
+                    nameMap.put(StringDecoder.decode(17694), StringDecoder.decode(17695));
+                    ABBR_NAME_MAP = nameMap;
                 }
             }
         }
