@@ -161,7 +161,7 @@ public class DeviceColorManager implements ColorLabelProvider {
             }
 
             // The guard is started before the module or native call and released after that call
-            // returns normally.
+            // returns normally or throws its native error.
             CrashGuard.getInstance().startGuard(guardKey);
             if (deviceColorModule != null) {
                 label = deviceColorModule.getColorLabel(labelType, null, bizToken, extraParams);
@@ -172,6 +172,7 @@ public class DeviceColorManager implements ColorLabelProvider {
             CrashGuard.getInstance().releaseGuard(guardKey);
             return label;
         } catch (TrustedException e) {
+            CrashGuard.getInstance().releaseGuard(guardKey);
             // The error code is put into the report first, so an entry in extraParams with the
             // same key replaces it. A null bizToken is reported as an empty string, and the native
             // error is then rethrown with its code and message.
