@@ -53,7 +53,7 @@ public class APSecuritySdk {
 	 * Single shared instance, created on the first getInstance call.
 	 */
 	@SuppressLint("StaticFieldLeak")
-	private static APSecuritySdk mInstance;
+	private static volatile APSecuritySdk mInstance;
 	
 	/**
 	 * Pending service class names from the builder methods below. initServiveManager registers
