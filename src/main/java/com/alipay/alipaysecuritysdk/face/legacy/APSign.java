@@ -132,8 +132,8 @@ public class APSign {
 			throw new APSecException(APSecExceptionEnums.CONTEXT_NULL);
 		}
 		// 查看是否初始化
-		int result = SignManager.getInstance().initColorInfo(0);
-		// Setup is always requested for mode 0 here, whatever mode is passed in, and a negative
+		int result = SignManager.getInstance().initColorInfo(mode);
+		// Setup is requested for the mode passed in, and a negative
 		// result becomes the exception's code.
 		if (result < 0) {
 			// 初始化失败.
