@@ -16,6 +16,9 @@ public final class ApkVerifier {
      */
     private static boolean apkVerified = false;
 
+    /** True while a background verification is queued or running; guarded by ApkVerifier.class. */
+    private static boolean apkVerifying = false;
+
     static {
         StringDecoder.register(ApkVerifier.class, 702);
     }
@@ -24,7 +27,13 @@ public final class ApkVerifier {
         String globalSwitch = GlobalConfig.getGlobalSwitch(StringDecoder.decode(18693));
         if (StringDecoder.decode(18694).equals(globalSwitch)) {
             MdapUploader.reportUseCase(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(18697), StringDecoder.decode(18695), StringDecoder.decode(18696));
-        } else if (!apkVerified) {
+        } else {
+            synchronized (ApkVerifier.class) {
+                if (apkVerified || apkVerifying) {
+                    return;
+                }
+                apkVerifying = true;
+            }
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public final void run() {
@@ -43,10 +52,16 @@ public final class ApkVerifier {
                         // third value.
                         strArr[2] = ((i >> 21) & 1023) + StringDecoder.decode(19779) + ((i2 >> 21) & 1023);
                         MdapUploader.reportUseCase(eventType, strArr);
-                        apkVerified = true;
+                        synchronized (ApkVerifier.class) {
+                            apkVerified = true;
+                        }
                     } catch (Throwable th) {
                         Logger.logException(StringDecoder.decode(19780), th);
                         MdapUploader.reportUseCase(EventType.UC_RDS_APK_VERIFY, StringDecoder.decode(19783), StringDecoder.decode(19781), StringDecoder.decode(19782));
+                    } finally {
+                        synchronized (ApkVerifier.class) {
+                            apkVerifying = false;
+                        }
                     }
                 }
             });
