@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class CachedStatusProvider implements CachedStatusChecker {
     private static final Object lock = new Object();
-    private boolean cached = false;
+    private volatile boolean cached = false;
     private int cachedStatus = 0;
 
     @Override
