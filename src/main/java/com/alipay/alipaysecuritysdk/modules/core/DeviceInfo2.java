@@ -141,6 +141,14 @@ public final class DeviceInfo2 {
 			bis.close();
 		} catch (Throwable e) {
 			Logger.logException(StringDecoder.a(15277), e);
+		} finally {
+			try {
+				if (bis != null)
+					bis.close();
+				if (fis != null)
+					fis.close();
+			} catch (Throwable ignored) {
+			}
 		}
 		return kernel_version;
 	}
