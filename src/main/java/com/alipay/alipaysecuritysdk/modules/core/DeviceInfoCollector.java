@@ -135,7 +135,7 @@ public final class DeviceInfoCollector {
         collectionMap.put(switchPropKey, switchProp);
         collectionMap.put(defaultedPropKey, defaultedProp);
         collectionMap.put(fixedKey, fixedValue);
-        collectionMap.put(plainPropKey, plainProp);
+        collectionMap.put(plainPropKey, StringUtils.nullToDefault(plainProp));
         // String.valueOf turns the boolean flag into "true" or "false".
         String init = String.valueOf(DeviceInfo.isSecureSettingEnabled(context));
         collectionMap.put(developmentKey, init);
