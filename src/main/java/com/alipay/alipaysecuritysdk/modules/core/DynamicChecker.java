@@ -158,9 +158,10 @@ public class DynamicChecker implements DynamicService {
         if (instance == null) {
             synchronized (DynamicChecker.class) {
                 if (instance == null) {
-                    instance = new DynamicChecker();
-                    SdkContext.getInstance().dynamicService = instance;
+                    DynamicChecker checker = new DynamicChecker();
+                    SdkContext.getInstance().dynamicService = checker;
                     InitOnce.getInstance().ensureInitialized();
+                    instance = checker;
                 }
             }
         }
@@ -208,7 +209,7 @@ public class DynamicChecker implements DynamicService {
         }
         DynamicModel dynamicModel = (DynamicModel) JSON.parseObject(dynamicDataStr, DynamicModel.class);
         String os = dynamicModel.getOs();
-        if (!StringDecoder.decode(18834).equals(os.toLowerCase())) {
+        if (os == null || !StringDecoder.decode(18834).equals(os.toLowerCase())) {
             return null;
         }
         JSON.toJSONString(dynamicModel);
@@ -238,7 +239,7 @@ public class DynamicChecker implements DynamicService {
         String str2 = dynamicData;
         dynamicModel.dynamicData = str2;
         if (str2.length() > 1000) {
-            str2.substring(0, 1000);
+            str2 = str2.substring(0, 1000);
         }
         // Entries are staged under decoded keys, then split into the token lookup, the bizMap
         // (trace and number) and the dataMap (payload).
