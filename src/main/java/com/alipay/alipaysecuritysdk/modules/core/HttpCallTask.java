@@ -468,7 +468,8 @@ public final class HttpCallTask implements Callable {
                throw new HttpRequestException(0, String.valueOf(e));
             }
 
-            // retried once through the loop
+            // retried once through the loop, with a freshly built request
+            this.request = null;
             this.retryCount = attempts + 1;
          } catch (Exception e) {
             // Catches everything left, such as the RuntimeException that buildUri throws when no
@@ -605,8 +606,8 @@ public final class HttpCallTask implements Callable {
             this.streaming = false;
             RequestExecutor stats = this.session;
             long elapsed = System.currentTimeMillis() - startTime;
-            stats.taskBytes += elapsed;
-            this.session.totalWaitTime += (long)data.length;
+            stats.totalWaitTime += elapsed;
+            this.session.taskBytes += (long)data.length;
             Log.i(tag, hienvt.StringDecoder.decode(21446) + data.length);
             // The result keeps all response headers, the status, the reason and the body bytes,
             // and then gets its charset, content type, timestamp and expiry.
@@ -684,7 +685,7 @@ public final class HttpCallTask implements Callable {
       for(int i = 0; i < parts.length; ++i) {
          String part = parts[i];
          String key = hienvt.StringDecoder.decode(21440);
-         if(key.equalsIgnoreCase(part)) {
+         if(key.equalsIgnoreCase(part) && i + 1 < parts.length) {
             String value = parts[i + 1];
             if(value != null) {
                try {
