@@ -1,8 +1,8 @@
 /*
  * Sends a one-shot HTTP GET report for a given config key, on a background thread. report() reads
  * an app setting to build the shared base URL, checks that a full URL can be assembled, then
- * queues a task on TaskExecutor. That task builds a fresh Apache HttpClient, rebuilds the URL and
- * sends the request. All failures are logged and swallowed, so a report can never throw into the
+ * queues a task on TaskExecutor. That task builds a fresh Apache HttpClient and sends the request
+ * to the URL built in report(). All failures are logged and swallowed, so a report can never throw into the
  * caller.
  */
 package com.alipay.alipaysecuritysdk.modules.core;
@@ -35,8 +35,8 @@ import org.apache.http.util.EntityUtils;
 
 public final class HttpReporter {
     /**
-     * Shared by every report() call and read again inside the queued task when the URL is rebuilt,
-     * so the task uses whatever value is set when it runs.
+     * Shared by every report() call and read when the URL is built in report(), so each queued
+     * task uses the URL built for its own call.
      */
     private static String baseUrl;
 
@@ -54,16 +54,14 @@ public final class HttpReporter {
                 if (setting != null && !setting.equals(StringDecoder.decode(12533))) {
                     baseUrl = new StringBuilder(StringDecoder.decode(12534)).append(setting).append(StringDecoder.decode(12535)).toString();
                     final String packageName = context.getPackageName();
-                    // The result is dropped. Any exception from building the URL lands in the
-                    // outer catch, so a URL that can't be built stops the report before a task is
-                    // queued.
-                    buildReportUrl(str, str2, packageName, str3);
+                    // The result is kept for the queued task. Any exception from building the URL
+                    // lands in the outer catch, so a URL that can't be built stops the report
+                    // before a task is queued.
+                    final String reportUrl = buildReportUrl(str, str2, packageName, str3);
                     // A task is queued only if at least one of the two payload strings has
                     // non-whitespace content.
                     if (!StringUtils.isBlank(str2) || !StringUtils.isBlank(str3)) {
                         final String str4 = str;
-                        final String str5 = str2;
-                        final String str6 = str3;
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public final void run() {
@@ -90,7 +88,7 @@ public final class HttpReporter {
                                         httpClient = new DefaultHttpClient(basicHttpParams);
                                         Logger.logExceptionWithMessage(StringDecoder.decode(12531), StringDecoder.decode(12532), e);
                                     }
-                                    HttpResponse execute = httpClient.execute(new HttpGet(HttpReporter.buildReportUrl(str4, str5, packageName, str6)));
+                                    HttpResponse execute = httpClient.execute(new HttpGet(reportUrl));
                                     // A 200 body is read to the end and discarded. Other status
                                     // codes are read and ignored, so the outcome has no effect
                                     // beyond the call itself.
