@@ -1,11 +1,12 @@
 /*
  * Mutable request data: URL, redirect flag, content type, header list, raw body and a string
- * parameter map. equals compares the body and url fields, while hashCode mixes the url with the
- * value of one fixed key in the parameter map.
+ * parameter map. equals compares the body and url fields and the value of one fixed key in the
+ * parameter map, while hashCode mixes the url with that value.
  */
 package com.alipay.alipaysecuritysdk.modules.core;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,12 +56,16 @@ public final class HttpRequest extends BaseRequest {
 		if (body == null) {
 			if (other.body != null)
 				return false;
-		} else if (!body.equals(other.body))
+		} else if (!Arrays.equals(body, other.body))
 			return false;
 		if (url == null) {
 			if (other.url != null)
 				return false;
 		} else if (!url.equals(other.url))
+			return false;
+		String value = (params == null ? null : params.get(StringDecoder.a(21297)));
+		String otherValue = (other.params == null ? null : other.params.get(StringDecoder.a(21297)));
+		if (value == null ? otherValue != null : !value.equals(otherValue))
 			return false;
 		return true;
 	}
