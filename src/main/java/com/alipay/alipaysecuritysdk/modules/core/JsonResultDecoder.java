@@ -66,9 +66,9 @@ public final class JsonResultDecoder extends ResponseDecoder {
 		}
 
 		String reason = StringDecoder.a(22969) + new String(data) + StringDecoder.a(22970) + error;
-		if (reason == null) {
+		if (error == null) {
 			reason = StringDecoder.a(22971);
-		} else {
+		} else if (reason == null) {
 			reason = error.getMessage();
 		}
 		throw new ApiException(10, reason);
