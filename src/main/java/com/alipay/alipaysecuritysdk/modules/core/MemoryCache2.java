@@ -31,10 +31,7 @@ public final class MemoryCache2 {
             // A null value is replaced by a fixed string, so stored values are never null.
             value = StringDecoder.decode(13663);
         }
-        CacheEntry entry = entries.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-        }
+        CacheEntry entry = new CacheEntry();
         entry.value = value;
         entry.ttlMillis = ttl;
         entry.savedAt = System.currentTimeMillis();
@@ -53,7 +50,7 @@ public final class MemoryCache2 {
             String value = entry.value;
             if (value != null) return value;
         }
-        map.remove(key);
+        map.remove(key, entry);
         return null;
     }
 }
