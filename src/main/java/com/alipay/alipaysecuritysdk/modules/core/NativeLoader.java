@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NativeLoader {
     private static AtomicBoolean loaded = new AtomicBoolean(false);
-    private static NativeLoader instance = null;
+    private static volatile NativeLoader instance = null;
 
     static {
         try {
@@ -23,7 +23,7 @@ public class NativeLoader {
         if (NativeLoader.instance == null) {
             synchronized (NativeLoader.class) {
                 if (NativeLoader.instance == null) {
-                    NativeLoader.instance = new NativeLoader((byte) 0);
+                    NativeLoader created = new NativeLoader((byte) 0);
                     // the second library is loaded only once per process
                     if (!NativeLoader.loaded.get()) {
                         try {
@@ -33,6 +33,7 @@ public class NativeLoader {
                             e.printStackTrace();
                         }
                     }
+                    NativeLoader.instance = created;
                 }
             }
         }
