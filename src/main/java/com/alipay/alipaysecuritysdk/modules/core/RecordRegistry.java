@@ -73,7 +73,7 @@ public final class RecordRegistry {
             return new ApdidRecord();
         }
     }
-    public static void remove(String appKey) {
+    public static synchronized void remove(String appKey) {
         records.remove(appKey);
     }
 
@@ -103,7 +103,7 @@ public final class RecordRegistry {
         return false;
     }
 
-    public static void setFirst(String appKey, String value) {
+    public static synchronized void setFirst(String appKey, String value) {
         ApdidRecord ci;
         // For an existing key the put below stores the same object again; for a new key it adds
         // the new record.
@@ -115,7 +115,7 @@ public final class RecordRegistry {
         ci.first = value;
         records.put(appKey, ci);
     }
-    public static void setSecond(String appKey, String value) {
+    public static synchronized void setSecond(String appKey, String value) {
         ApdidRecord ci;
         if (records.containsKey(appKey)) {
             ci = records.get(appKey);
@@ -125,7 +125,7 @@ public final class RecordRegistry {
         ci.second = value;
         records.put(appKey, ci);
     }
-    public static void setThird(String appKey, String value) {
+    public static synchronized void setThird(String appKey, String value) {
         ApdidRecord ci;
         if (records.containsKey(appKey)) {
             ci = records.get(appKey);
@@ -135,7 +135,7 @@ public final class RecordRegistry {
         ci.third = value;
         records.put(appKey, ci);
     }
-    public static void setFourth(String appKey, String value) {
+    public static synchronized void setFourth(String appKey, String value) {
         ApdidRecord ci;
         if (records.containsKey(appKey)) {
             ci = records.get(appKey);
@@ -145,7 +145,7 @@ public final class RecordRegistry {
         ci.fourth = value;
         records.put(appKey, ci);
     }
-    public static void setFifth(String appKey, String value) {
+    public static synchronized void setFifth(String appKey, String value) {
         ApdidRecord ci;
         if (records.containsKey(appKey)) {
             ci = records.get(appKey);
