@@ -45,7 +45,7 @@ public final class RequestExecutor implements RequestSubmitter {
 		}
 	};
 
-	private static RequestExecutor instance;
+	private static volatile RequestExecutor instance;
 
 	private RequestExecutor(Context context) {
 		this.context = context;
