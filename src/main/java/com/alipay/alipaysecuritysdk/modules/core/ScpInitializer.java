@@ -337,7 +337,7 @@ public final class ScpInitializer {
                     throw (EdgeException) null;
                 }
                 // edgeFlags is reloaded from config only while edgeInvoked is still false.
-                if (!edgeInvoked.get() && edgeFlags < 0) {
+                if (!edgeInvoked.get()) {
                     edgeFlags = GlobalConfig.getGlobalSwitchInt(StringDecoder.decode(18933), 0);
                 }
                 int flags = edgeFlags;
