@@ -80,7 +80,7 @@ public final class TrustChecker implements HardwareChecker {
                 return queryStatus;
             } catch (EdgeException e) {
                 e.printStackTrace();
-                queryStatus = 0;
+                queryStatus = e.getErrorCode();
                 return queryStatus;
             }
         }
