@@ -3,10 +3,10 @@
  * init methods set up device-data, config and behaviour services, each with its own executor, and
  * must run before the matching call. Each call converts its request with ConvertUtil and runs the
  * remote call on the executor. The caller then waits on a CountDownLatch with a timeout, and the
- * result the task left in an instance field is converted and returned. A failing remote call
- * becomes a result with success false and the exception message in resultCode. If the service was
- * never set up, or the wait times out, whatever the field already held is converted instead, which
- * may be null.
+ * result the task left for that call, or in an instance field on updateConfigData's paths, is
+ * converted and returned. A failing remote call becomes a result with success false and the
+ * exception message in resultCode. If the service was never set up, or the wait times out, null,
+ * or on updateConfigData's paths whatever the field already held, is converted instead.
  */
 package com.alipay.alipaysecuritysdk.mpaas.legacy.rpc;
 
@@ -50,6 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
@@ -243,6 +244,7 @@ public class RPCServiceImpl implements RPCService {
     public DeviceRpcResponse updateStaticData(DeviceRpcRequest request) {
         final CountDownLatch updateStaticDataCountDown = new CountDownLatch(1);
         final ReportRequest reportRequest = ConvertUtil.convertFrom(request);
+        final AtomicReference<ReportResult> result = new AtomicReference<>();
         if (this.mDeviceFingerPrintService != null) {
             this.mDFPThreadExecutor.execute(new Runnable() {
                 public void run() {
@@ -254,6 +256,7 @@ public class RPCServiceImpl implements RPCService {
                         RPCServiceImpl.this.mReportResult.resultCode = StringDecoder.decode(1376) + e.getMessage();
                         Log.e(StringDecoder.decode(1377), StringDecoder.decode(1378), e);
                     }
+                    result.set(RPCServiceImpl.this.mReportResult);
                     updateStaticDataCountDown.countDown();
                 }
             });
@@ -265,7 +268,7 @@ public class RPCServiceImpl implements RPCService {
                 e.printStackTrace();
             }
         }
-        return ConvertUtil.convertFrom(this.mReportResult);
+        return ConvertUtil.convertFrom(result.get());
     }
 
     public DeviceConfigResult updateConfigData(final DeviceConfigRequest request) {
@@ -318,23 +321,26 @@ public class RPCServiceImpl implements RPCService {
 
     /**
      * Works like updateConfigData's default path, but converts with convertSecInfoRequest and
-     * never takes the new-RPC route. It writes the same mConfigResult field, so overlapping calls
-     * of the two methods share one result slot.
+     * never takes the new-RPC route. It keeps its result per call, apart from the mConfigResult
+     * field that updateConfigData uses.
      */
     public DeviceConfigResult updateSecInfoData(DeviceConfigRequest request) {
         final CountDownLatch updateStaticDataCountDown = new CountDownLatch(1);
         final ReportRequest configRequest = ConvertUtil.convertSecInfoRequest(request);
+        final AtomicReference<ReportResult> result = new AtomicReference<>();
         if (this.mEdgeConfigService != null) {
             this.mEdgeConfigExecutor.execute(new Runnable() {
                 public void run() {
+                    ReportResult secInfoResult;
                     try {
-                        RPCServiceImpl.this.mConfigResult = RPCServiceImpl.this.mEdgeConfigService.reportStaticData(configRequest);
+                        secInfoResult = RPCServiceImpl.this.mEdgeConfigService.reportStaticData(configRequest);
                     } catch (Throwable e) {
-                        RPCServiceImpl.this.mConfigResult = new ReportResult();
-                        RPCServiceImpl.this.mConfigResult.success = false;
-                        RPCServiceImpl.this.mConfigResult.resultCode = StringDecoder.decode(1397) + e.getMessage();
+                        secInfoResult = new ReportResult();
+                        secInfoResult.success = false;
+                        secInfoResult.resultCode = StringDecoder.decode(1397) + e.getMessage();
                         Log.e(StringDecoder.decode(1398), StringDecoder.decode(1399), e);
                     }
+                    result.set(secInfoResult);
                     updateStaticDataCountDown.countDown();
                 }
             });
@@ -357,7 +363,7 @@ public class RPCServiceImpl implements RPCService {
                 e2.printStackTrace();
             }
         }
-        return ConvertUtil.convertConfigResult(this.mConfigResult);
+        return ConvertUtil.convertConfigResult(result.get());
     }
 
     /**
@@ -367,6 +373,7 @@ public class RPCServiceImpl implements RPCService {
     public BehaviorResult uploadBehaviorData(BehaviorRequest request) {
         final CountDownLatch updateStaticDataCountDown = new CountDownLatch(1);
         final BehaviorPbRequestPB behaviorPbRequest = ConvertUtil.convertBehaviorRequest(request);
+        final AtomicReference<BehaviorPbResultPB> result = new AtomicReference<>();
         if (this.mBehaviorService != null) {
             this.mBehaviorExecutor.execute(new Runnable() {
                 public void run() {
@@ -378,6 +385,7 @@ public class RPCServiceImpl implements RPCService {
                         RPCServiceImpl.this.mBehaviorResult.resultCode = StringDecoder.decode(92) + e.getMessage();
                         Log.e(StringDecoder.decode(93), StringDecoder.decode(94), e);
                     }
+                    result.set(RPCServiceImpl.this.mBehaviorResult);
                     updateStaticDataCountDown.countDown();
                 }
             });
@@ -387,8 +395,7 @@ public class RPCServiceImpl implements RPCService {
                 e.printStackTrace();
             }
         }
-        // If the service is missing or the wait expired, the conversion sees the previous upload's
-        // result, or null.
-        return ConvertUtil.convertBehaviorResult(this.mBehaviorResult);
+        // If the service is missing or the wait expired, the conversion sees null.
+        return ConvertUtil.convertBehaviorResult(result.get());
     }
 }
