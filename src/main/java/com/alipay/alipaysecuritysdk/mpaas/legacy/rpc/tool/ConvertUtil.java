@@ -77,7 +77,7 @@ public class ConvertUtil {
         // confMap from this method.
         Map<String, String> hashMap = new HashMap<>();
         MapStringString conf = behaviorPbResultPB.conf;
-        if (conf != null) {
+        if (conf != null && conf.entries != null) {
             // Entries are put in list order, so a repeated key keeps the later value. For example,
             // entries (k,1) then (k,2) leave k mapped to 2.
             for (EntryStringString entryStringString : conf.entries) {

@@ -71,5 +71,9 @@ public class ConvertUtilTest {
         BehaviorResult result = ConvertUtil.convertBehaviorResult(pb);
         assertEquals(Collections.singletonMap("k", "v"), result.confMap);
         assertTrue(ConvertUtil.convertBehaviorResult(new BehaviorPbResultPB()).confMap.isEmpty());
+        // A configuration message with no entries.
+        BehaviorPbResultPB empty = new BehaviorPbResultPB();
+        empty.conf = new MapStringString();
+        assertTrue(ConvertUtil.convertBehaviorResult(empty).confMap.isEmpty());
     }
 }
