@@ -71,10 +71,10 @@ public class SignManager implements ColorInfoProvider {
         if (mInstance == null) {
             synchronized (SignManager.class) {
                 if (mInstance == null) {
-                    mInstance = new SignManager();
+                    SignManager instance = new SignManager();
                     // Registered before the switch is read, so the provider is in place before any
                     // update is scheduled.
-                    SdkContext.getInstance().colorProvider = mInstance;
+                    SdkContext.getInstance().colorProvider = instance;
                     SdkContext.getInstance();
                     String globalSwitch = GlobalConfig.getGlobalSwitch(StringDecoder.decode(21626));
                     if (deviceColorModule != null) {
@@ -86,9 +86,10 @@ public class SignManager implements ColorInfoProvider {
                         // calls into native code.
                         InitOnce.getInstance().ensureInitialized();
                         if (globalSwitch != null && globalSwitch.length() > 0) {
-                            mInstance.updateColorCode(StringDecoder.decode(21628), globalSwitch);
+                            instance.updateColorCode(StringDecoder.decode(21628), globalSwitch);
                         }
                     }
+                    mInstance = instance;
                 }
             }
         }
@@ -165,6 +166,8 @@ public class SignManager implements ColorInfoProvider {
                 MdapUploader.reportColorInfo(StringDecoder.decode(21650), StringDecoder.decode(21651), StringUtils.nullToDefault(tag), logParams);
                 return colorInfo;
             } catch (APSecException e) {
+                CrashGuard.getInstance();
+                CrashGuard.releaseGuard(StringDecoder.decode(21639));
                 double endTime = System.currentTimeMillis();
                 int inputLength = input != null ? input.length() : 0;
                 HashMap<String, String> logParams = new HashMap<>();
@@ -212,6 +215,8 @@ public class SignManager implements ColorInfoProvider {
                 CrashGuard.releaseGuard(StringDecoder.decode(21669));
                 errorCode = 0;
             } catch (APSecException e) {
+                CrashGuard.getInstance();
+                CrashGuard.releaseGuard(StringDecoder.decode(21669));
                 errorCode = e.getErrorCode();
             }
             // A failed call leaves result null, so failures and empty results both give -1.
