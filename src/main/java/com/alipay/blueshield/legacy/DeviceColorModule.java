@@ -180,7 +180,7 @@ public class DeviceColorModule implements IDeviceColorModule {
             if (false) {
                 throw (EdgeException) null;
             }
-            colorInfo = (String) EdgeNativeBridge.scpInvokeEvent(-385037678, Integer.valueOf(type), source, tag, input.getBytes(), Integer.valueOf(modeFlag));
+            colorInfo = (String) EdgeNativeBridge.scpInvokeEvent(-385037678, Integer.valueOf(type), source, tag, input != null ? input.getBytes() : new byte[0], Integer.valueOf(modeFlag));
         } catch (EdgeException e) {
             // On failure a report with the error code is uploaded, then colorInfo becomes a fixed
             // fallback and execution continues, so the common report below is also sent for the
