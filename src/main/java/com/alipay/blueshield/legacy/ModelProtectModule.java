@@ -22,8 +22,8 @@ import java.util.Map;
 public class ModelProtectModule implements IModelProtectModule {
     private static final Object LOCK = new Object();
     /**
-     * Set only after loadTa returns 0, after which initialize returns 0 at once. finitialize does
-     * not clear it.
+     * Set only after loadTa returns 0, after which initialize returns 0 at once. finitialize
+     * clears it.
      */
     private boolean isInited = false;
 
@@ -52,12 +52,13 @@ public class ModelProtectModule implements IModelProtectModule {
             return retCode;
         } catch (EdgeException ignore) {
             ignore.printStackTrace();
-            return retCode;
+            return ignore.getErrorCode();
         }
     }
 
     @Override
     public int finitialize() {
+        this.isInited = false;
         try {
             // lets the EdgeException catch compile; the native bridge does not declare it
             if (false) {
