@@ -147,6 +147,7 @@ public class TrustedEngineModule implements ITrustedEngineModule {
                     eventMap.put(errorCode, finished ? String.valueOf(ret) : StringDecoder.decode(26037));
                     SwitchLogger.logSwitches(eventName,moduleType, eventMap);
                 }
+                return ret == 0;
             }
         }
         return false;

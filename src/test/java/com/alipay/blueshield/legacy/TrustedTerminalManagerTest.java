@@ -127,7 +127,7 @@ public class TrustedTerminalManagerTest {
         String answer = engine.invoke("sum", String.class, 1, 2);
         assertEquals(64, answer.length());
         assertNotEquals(answer, engine.invoke("sum", String.class, 1, 3));
-        engines.destroyEngine(engine);
+        assertTrue(engines.destroyEngine(engine));
         assertEquals(15, assertThrows(TrustedException.class, () -> engine.invoke("sum", String.class)).getErrorCode());
 
         Field field = TrustedTerminalManager.class.getDeclaredField("moduleMap");
