@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class TrustedTerminalManager {
 
-    private static TrustedTerminalManager mInstance;
+    private static volatile TrustedTerminalManager mInstance;
 
     private static final Object LOCK=new Object();
 
