@@ -56,6 +56,7 @@ public class TrustedTerminalUtils {
             // The task runs on the executor, so the catch below only sees failures to submit it,
             // not errors inside the task.
             TaskExecutor.getInstance().execute(task);
+            return true;
         }catch (Throwable e){
             Logger.logErrorWithException(StringDecoder.get(9624),StringDecoder.get(9625),e);
         }
