@@ -42,33 +42,37 @@ public class DevicePoseCollectWorker extends ExtInfoSensorBaseCollectWorker {
 
     @Override
     public void onSensorChanged(final SensorEvent event) {
+        final int sensorType = event.sensor.getType();
+        final float[] values = event.values.clone();
         Tools.runOnIOThread(new Runnable() {
             @Override
             public void run() {
-                if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                    System.arraycopy(event.values, 0, accelerometerReading,
-                            0, accelerometerReading.length);
-                } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                    System.arraycopy(event.values, 0, magnetometerReading,
-                            0, magnetometerReading.length);
+                synchronized (rotationMatrix) {
+                    if (sensorType == Sensor.TYPE_ACCELEROMETER) {
+                        System.arraycopy(values, 0, accelerometerReading,
+                                0, accelerometerReading.length);
+                    } else if (sensorType == Sensor.TYPE_MAGNETIC_FIELD) {
+                        System.arraycopy(values, 0, magnetometerReading,
+                                0, magnetometerReading.length);
+                    }
+                    // The boolean result of getRotationMatrix is ignored, so when the readings cannot
+                    // produce a matrix, the angles come from whatever rotationMatrix already holds.
+                    SensorManager.getRotationMatrix(rotationMatrix, null,
+                            accelerometerReading, magnetometerReading);
+
+                    SensorManager.getOrientation(rotationMatrix, orientationAngles);
+
+                    currentSensorValue = StringDecoder.decode(20267);
+
+                    // getOrientation fills the array in the order azimuth, pitch, roll, all in
+                    // radians; azimuth is stored here as yaw.
+                    yaw = (float) Math.toDegrees(orientationAngles[0]);
+                    pitch = (float) Math.toDegrees(orientationAngles[1]);
+                    roll = (float) Math.toDegrees(orientationAngles[2]);
+
+                    currentSensorValue += String.valueOf(yaw) + StringDecoder.decode(20186) + String.valueOf(pitch)
+                            + StringDecoder.decode(20186) + String.valueOf(roll);
                 }
-                // The boolean result of getRotationMatrix is ignored, so when the readings cannot
-                // produce a matrix, the angles come from whatever rotationMatrix already holds.
-                SensorManager.getRotationMatrix(rotationMatrix, null,
-                        accelerometerReading, magnetometerReading);
-
-                SensorManager.getOrientation(rotationMatrix, orientationAngles);
-
-                currentSensorValue = StringDecoder.decode(20267);
-
-                // getOrientation fills the array in the order azimuth, pitch, roll, all in
-                // radians; azimuth is stored here as yaw.
-                yaw = (float) Math.toDegrees(orientationAngles[0]);
-                pitch = (float) Math.toDegrees(orientationAngles[1]);
-                roll = (float) Math.toDegrees(orientationAngles[2]);
-
-                currentSensorValue += String.valueOf(yaw) + StringDecoder.decode(20186) + String.valueOf(pitch)
-                        + StringDecoder.decode(20186) + String.valueOf(roll);
 
                 // Only the single worker chosen by SensorCacheCollector has a listener, so only
                 // its events trigger sampling of all workers.
