@@ -147,16 +147,17 @@ public class ExtInfoSensorBaseCollectWorker implements SensorEventListener {
      */
     @Override
     public void onSensorChanged(final SensorEvent event) {
+        final float[] values = (event != null && event.values != null) ? event.values.clone() : null;
         Tools.runOnIOThread(new Runnable() {
             @Override
             public void run() {
                 String sensorItemSplitor = StringDecoder.decode(396);
-                if (event != null && event.values != null) {
+                if (values != null) {
                     try {
                         currentSensorValue = StringDecoder.decode(397);
-                        currentSensorValue += String.valueOf(event.values[0]) + sensorItemSplitor
-                                + String.valueOf(event.values[1]) + sensorItemSplitor
-                                + String.valueOf(event.values[2]);
+                        currentSensorValue += String.valueOf(values[0]) + sensorItemSplitor
+                                + String.valueOf(values[1]) + sensorItemSplitor
+                                + String.valueOf(values[2]);
                     }catch (Throwable e) {
                         e.printStackTrace();
                     }
