@@ -20,6 +20,7 @@ public class RotationRateCollectWorker extends ExtInfoSensorBaseCollectWorker{
 
     @Override
     public void onSensorChanged(final SensorEvent event) {
+        final float[] values = event.values.clone();
         Tools.runOnIOThread(new Runnable() {
             @Override
             public void run() {
@@ -27,9 +28,9 @@ public class RotationRateCollectWorker extends ExtInfoSensorBaseCollectWorker{
 
                 // Example: values 0.0, 0.0 and about 1.5708 rad/s give rx 0.0, ry 0.0 and rz about
                 // 90.0 degrees per second.
-                double rx = Math.toDegrees(event.values[0]);
-                double ry = Math.toDegrees(event.values[1]);
-                double rz = Math.toDegrees(event.values[2]);
+                double rx = Math.toDegrees(values[0]);
+                double ry = Math.toDegrees(values[1]);
+                double rz = Math.toDegrees(values[2]);
 
                 // The axes are written in the order z, x, y, so the example above yields about
                 // 90.0, then 0.0, then 0.0, with separators between them.
