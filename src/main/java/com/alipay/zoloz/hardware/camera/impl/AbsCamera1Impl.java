@@ -436,10 +436,18 @@ public abstract class AbsCamera1Impl implements ICameraInterface, Camera.AutoFoc
                 return true;
             }
         } catch (Exception e) {
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             if (mCameraCallback != null) {
                 mCameraCallback.onError(-1);
             }
         } catch (Throwable t) {
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             if (mCameraCallback != null) {
                 mCameraCallback.onError(-1);
             }
@@ -918,6 +926,11 @@ public abstract class AbsCamera1Impl implements ICameraInterface, Camera.AutoFoc
             });
         } catch (RuntimeException e) {
             e.printStackTrace();
+            focusStatus = true;
+            if (null != mWorkHandler) {
+                mWorkHandler.post(mRestFocusRunnable);
+            }
+            callback.onAutoFocus(false, mCamera);
         }
     }
 }
