@@ -111,12 +111,11 @@ public class SmileCamera {
             // are ignored.
             switch (msg.what) {
                 case 2: {
+                    // The entry is found by the same Message that postEventFromNative stored
+                    // it under, and it is removed before the listener runs.
+                    AImage aImage = mAImageMap.remove(msg);
                     if (mImageListener != null) {
-                        // The entry is found by the same Message that postEventFromNative stored
-                        // it under, and it is removed after the listener returns.
-                        AImage aImage = mAImageMap.get(msg);
                         mImageListener.onNativeImageAvailable(aImage);
-                        mAImageMap.remove(msg);
                     }
                     break;
                 }
