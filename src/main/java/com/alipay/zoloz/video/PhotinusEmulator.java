@@ -161,6 +161,9 @@ public class PhotinusEmulator implements VideoWriter.OnVideoListener {
         // Runs whatever the current state is: each listener gets an error report and a null Uri,
         // and the state is set to AT_FAULT.
         if (!videoWriterIsRunning) {
+            synchronized (STATE_LOCK_TOKEN) {
+                _currentState = State.AT_FAULT;
+            }
             if (_listeners != null) {
                 Iterator<PhotinusCallbackListener> iterator = _listeners.iterator();
 
@@ -181,6 +184,7 @@ public class PhotinusEmulator implements VideoWriter.OnVideoListener {
     public void discard() {
         _frameIndex = 0;
         synchronized (STATE_LOCK_TOKEN) {
+            _mainHandler.removeCallbacks(_videoEncodingTimeoutBlock);
             if (_videoWriter != null) {
                 _videoWriter.closeFile(  StringDecoder.decode(19808));
                 _videoWriter = null;

@@ -109,13 +109,19 @@ public class PhotinusEmulatorTest {
         assertTrue(events.containsAll(List.of("start", "lock", "frame true", "end")));
     }
 
-    @Test
-    public void completingWithoutFramesEndsThroughTheTimeout() throws Exception {
+    /** A session begun and completed before any frame came. */
+    private PhotinusEmulator completedWithoutFrames() {
         PhotinusEmulator emulator = emulator();
         emulator.initialize(app, WIDTH, HEIGHT, new VideoConfig());
         emulator.begin();
         emulator.setCurrentState(PhotinusEmulator.State.AWAITING_COMPLETION);
         emulator.complete();
+        return emulator;
+    }
+
+    @Test
+    public void completingWithoutFramesEndsThroughTheTimeout() throws Exception {
+        PhotinusEmulator emulator = completedWithoutFrames();
         for (int i = 0; i < 500 && !events.contains("error empty"); i++) {
             Thread.sleep(10);
         }
@@ -124,5 +130,14 @@ public class PhotinusEmulatorTest {
         assertEquals(PhotinusEmulator.State.AT_FAULT, emulator.getCurrentState());
         assertTrue(events.contains("ready null"));
         assertNull(emulator.getVideoBytes());
+    }
+
+    @Test
+    public void aDiscardedSessionsTimeoutLeavesTheNextSessionAlone() throws Exception {
+        PhotinusEmulator emulator = completedWithoutFrames();
+        emulator.discard();
+        assertTrue(emulator.initialize(app, WIDTH, HEIGHT, new VideoConfig()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(PhotinusEmulator.State.READY, emulator.getCurrentState());
     }
 }
