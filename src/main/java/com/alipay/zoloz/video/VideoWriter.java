@@ -71,6 +71,9 @@ public class VideoWriter {
 
     public void openNewFile(Uri uri, int width, int height) {
         file = new File(uri.getPath());
+        frames = 0;
+        samples = 0;
+        track = -1;
         srcWidth = width;
         srcHeight = height;
         try {
