@@ -188,10 +188,9 @@ public class TTSRESTFUL implements TTSPlayer.ITTS {
                     isSpeaking = true;
                     audioTrack.play();
                     byte[] audioData;
-                    // The fetch runs while holding the lock, so a concurrent speek blocks on its
-                    // cache lookup until the download ends.
+                    // The fetch runs outside the lock; only the cache store is locked.
+                    audioData = download(appkey, accessToken, uttid, text);
                     synchronized (ttsMap) {
-                        audioData = download(appkey, accessToken, uttid, text);
                         ttsMap.put(uttid, audioData);
                     }
                     doneAudio(uttid);
@@ -213,6 +212,7 @@ public class TTSRESTFUL implements TTSPlayer.ITTS {
         audioHander.post(new Runnable() {
             @Override
             public void run() {
+                isSpeaking = false;
                 utteranceProgressListener.onDone(uttid);
             }
         });
@@ -271,7 +271,7 @@ public class TTSRESTFUL implements TTSPlayer.ITTS {
 
                 if (read != -1) {
                     hasRead += read;
-                    if (hasRead >= audioBufferSize - 1) {
+                    if (hasRead >= audioBufferSize) {
                         // buffer filled: play and keep this chunk, then start the next one
                         writeAudio(uttid, Arrays.copyOfRange(bytes, 0, audioBufferSize));
                         baos.write(bytes, 0, audioBufferSize);

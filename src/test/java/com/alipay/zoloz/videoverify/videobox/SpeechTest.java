@@ -1,6 +1,7 @@
 package com.alipay.zoloz.videoverify.videobox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,7 @@ public class SpeechTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("hint"), done);
+        assertFalse(rest.isSpeaking());
     }
 
     private WillingRecognizer listening(List<String> outcomes) {
