@@ -61,7 +61,7 @@ public class TTSWS implements TTSPlayer.ITTS {
     private TTSPlayer.ITTSPlayerCakkback callback;
     /**
      * Set true only when the server acknowledges the start request; it decides whether onException
-     * reports an error and whether stop closes the socket.
+     * cancels pending work and whether an error event is reported.
      */
     private boolean isSocketStarted = false;
     private UtteranceProgressListener utteranceProgressListener;
@@ -130,8 +130,9 @@ public class TTSWS implements TTSPlayer.ITTS {
      */
     private WebSocketClient buildWebSocketClient(String uttid, String text) throws URISyntaxException {
         BioLog.e(StringDecoder.decode(3942), StringDecoder.decode(3943));
-        if (wsc != null && isSocketStarted) {
-            stop();
+        if (wsc != null) {
+            mHander.removeCallbacksAndMessages(null);
+            closeWebSocketClient();
         }
         // One task id per session, sent in the start, text and stop requests.
         task_id = UUID.randomUUID().toString().replace(StringDecoder.decode(3944), StringDecoder.decode(3945));
@@ -142,14 +143,13 @@ public class TTSWS implements TTSPlayer.ITTS {
             @Override
             public void onException(Exception e) {
                 BioLog.e(StringDecoder.decode(27184), e);
-                // After the session has started, a failure only cancels pending message and range
-                // work; before that, it is reported as an error for this utterance.
+                // After the session has started, a failure also cancels pending message and range
+                // work; in either case it is reported as an error for this utterance.
                 if (isSocketStarted) {
                     isSocketStarted = false;
                     mHander.removeCallbacksAndMessages(null);
-                } else {
-                    utteranceProgressListener.onError(uttid);
                 }
+                utteranceProgressListener.onError(uttid);
 
             }
 
@@ -163,7 +163,9 @@ public class TTSWS implements TTSPlayer.ITTS {
                 BioLog.e(StringDecoder.decode(27188), StringDecoder.decode(27187) + message);
                 // Posting to mHander keeps parsing and state changes on one thread in arrival
                 // order.
-                mHander.post(() -> processMessage(message, text, uttid));
+                mHander.post(() -> {
+                    if (wsc == this) processMessage(message, text, uttid);
+                });
 
             }
 
@@ -281,8 +283,8 @@ public class TTSWS implements TTSPlayer.ITTS {
     /**
      * Each subtitle whose begin_index exceeds the last one handled is found in the text from
      * textIndex, and onRangeStart is scheduled for its end time. For "hello world", subtitle
-     * "hello" gives range 0 to 0 and textIndex 1; then "world" is found at 6, giving range 1 to 6
-     * and textIndex 7.
+     * "hello" gives range 0 to 5 and textIndex 5; then "world" is found at 6, giving range 6 to 11
+     * and textIndex 11.
      */
     private void processSynthesis(String uttid, String text, TTSResult result) {
         if (result != null && result.payload != null && result.payload.subtitles != null) {
@@ -291,10 +293,10 @@ public class TTSWS implements TTSPlayer.ITTS {
                     subtitleIndex = subtitle.begin_index;
                     // subtitleIndex has already advanced, so a skipped subtitle is never retried.
                     if (text.length() <= textIndex) continue;
-                    int endIndx = text.indexOf(subtitle.text, textIndex);
-                    if (endIndx < 0) continue;
-                    int startIdx = textIndex;
-                    textIndex = endIndx + 1;
+                    int startIdx = text.indexOf(subtitle.text, textIndex);
+                    if (startIdx < 0) continue;
+                    int endIndx = startIdx + subtitle.text.length();
+                    textIndex = endIndx;
                     // report the range once playback reaches the subtitle's end time
                     long delay = subtitleStartMill + subtitle.end_time - System.currentTimeMillis();
                     mHander.postDelayed(new Runnable() {
@@ -344,7 +346,9 @@ public class TTSWS implements TTSPlayer.ITTS {
             message.payload.text = text + suffix;
         }
         String json = JSON.toJSONString(message);
-        wsc.send(json);
+        WebSocketClient client = wsc;
+        if (client == null) return;
+        client.send(json);
         record(StringDecoder.decode(3965), json);
 
     }
@@ -390,7 +394,8 @@ public class TTSWS implements TTSPlayer.ITTS {
         message.header.message_id = UUID.randomUUID().toString().replace(StringDecoder.decode(3977), StringDecoder.decode(3978));
         String json = JSON.toJSONString(message);
         record(message.header.name, json);
-        wsc.send(json);
+        WebSocketClient client = wsc;
+        if (client != null) client.send(json);
     }
 
     @Override
@@ -464,7 +469,7 @@ public class TTSWS implements TTSPlayer.ITTS {
         }
 
         mHander.removeCallbacksAndMessages(null);
-        if (wsc != null && isSocketStarted) {
+        if (wsc != null) {
             isSocketStarted = false;
             closeWebSocketClient();
         }

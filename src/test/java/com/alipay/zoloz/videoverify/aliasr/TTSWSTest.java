@@ -114,7 +114,7 @@ public class TTSWSTest {
         assertEquals(List.of(StringDecoder.decode(3969), StringDecoder.decode(3961), StringDecoder.decode(3976)), commands);
         assertEquals("start", events.get(0));
         assertTrue(events.toString(), events.contains("audio 640"));
-        assertTrue(events.toString(), events.contains("range 0-2"));
+        assertTrue(events.toString(), events.contains("range 2-7"));
         assertEquals("done", events.get(events.size() - 1));
     }
 
