@@ -159,9 +159,10 @@ public class WillingRecognizerWS extends WillingRecognizer {
 
     @Override
     public void feedMicBuffer(byte[] data) {
-        if (wsc != null) {
+        dev.gustavoavila.websocketclient.WebSocketClient client = wsc;
+        if (client != null) {
             if (isSocketStarted) {
-                wsc.send(data);
+                client.send(data);
             }
         }
     }
@@ -222,6 +223,7 @@ public class WillingRecognizerWS extends WillingRecognizer {
 
     @Override
     public void release() {
+        reset();
         mHander.removeCallbacksAndMessages(null);
         // quitSafely lets already-due messages finish, then ends the thread; the handler accepts
         // no work after this.
@@ -283,6 +285,7 @@ public class WillingRecognizerWS extends WillingRecognizer {
                     mHander.removeCallbacksAndMessages(null);
                     mHander.post(handleResultRunnable);
                 } else {
+                    reset();
                     callback.onError(e);
                 }
             }
@@ -291,8 +294,17 @@ public class WillingRecognizerWS extends WillingRecognizer {
             public void onCloseReceived(int code, final String reason) {
                 //socket关闭
                 isSocketStarted = false;
-                // Runs on the socket library's thread, not on mHander.
-                reset();
+                // Runs on the socket library's thread, not on mHander, so the session is ended on
+                // mHander behind any result task already queued there.
+                mHander.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isRecognizing) {
+                            mHander.removeCallbacksAndMessages(null);
+                            mHander.post(handleResultRunnable);
+                        }
+                    }
+                });
             }
         };
         webSocketClient.setConnectTimeout(20000);
@@ -329,6 +341,7 @@ public class WillingRecognizerWS extends WillingRecognizer {
             // flag keeps it from being reported twice.
             if (isSocketStarted) {
                 isSocketStarted = false;
+                reset();
                 callback.onError(new Exception(message.header.status_text));
             }
         } else if (name.equals(StringDecoder.decode(29176))) {

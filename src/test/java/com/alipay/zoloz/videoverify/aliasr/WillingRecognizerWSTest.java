@@ -1,6 +1,7 @@
 package com.alipay.zoloz.videoverify.aliasr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,15 @@ public class WillingRecognizerWSTest {
     @Test
     public void silenceAndServerErrorsEndTheRecognition() throws Exception {
         assertEquals("no voice", answer(event(29178, null)));
-        assertEquals("error busy", answer(event(29178, null), event(29180, null)));
+
+        // A server error ends the session: its timers give no second answer.
+        serve(event(29178, null), event(29180, null));
+        WillingRecognizerWS recognizer = recognizer();
+        recognizer.recognizeAgreement();
+        assertEquals("error busy", outcomes.poll(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(outcomes.poll(500, TimeUnit.MILLISECONDS));
+        recognizer.release();
     }
 
     @Test
