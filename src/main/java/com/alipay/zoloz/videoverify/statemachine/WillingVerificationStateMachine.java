@@ -391,11 +391,14 @@ public class WillingVerificationStateMachine {
     /**
      * Stores e for the error fallback and records the message name, plus the exception's message
      * when there is one, before dispatching. When the current thread id equals
-     * handlerThread.getThreadId(), the message is handled at once. Otherwise it is posted and
+     * handlerThread.getId(), the message is handled at once. Otherwise it is posted and
      * handled later, reading state and e as they are at that moment, so a later sendMessage can
      * replace the exception that a queued message falls back with.
      */
     public synchronized void sendMessage(final WillingVerificatiionMessage message, Exception e) {
+        if (state == null) {
+            return;
+        }
         BioLog.d(StringDecoder.decode(5734), StringDecoder.decode(5735) + message + StringDecoder.decode(5736) + state.getClass().getSimpleName() + StringDecoder.decode(5737) + e);
         this.e = e;
         Map<String, String> arg = new HashMap<>();
@@ -404,7 +407,7 @@ public class WillingVerificationStateMachine {
             arg.put(StringDecoder.decode(5739), e.getMessage());
         }
         record(StringDecoder.decode(5740), arg);
-        if (Thread.currentThread().getId() == handlerThread.getThreadId()) {
+        if (Thread.currentThread().getId() == handlerThread.getId()) {
             state.handleMessage(message);
         } else {
             handler.post(new Runnable() {
@@ -413,7 +416,9 @@ public class WillingVerificationStateMachine {
                     // Taking the machine's monitor serializes this with sendMessage, getState and
                     // reset, which are all synchronized on it.
                     synchronized (WillingVerificationStateMachine.this) {
-                        state.handleMessage(message);
+                        if (state != null) {
+                            state.handleMessage(message);
+                        }
                     }
                 }
             });
@@ -436,7 +441,7 @@ public class WillingVerificationStateMachine {
      * quitSafely lets messages already due run before the looper exits. The state is nulled
      * afterwards, so getState returns null from then on.
      */
-    public void release() {
+    public synchronized void release() {
         synchronized (stateLock) {
             stateLock.notifyAll();
         }
