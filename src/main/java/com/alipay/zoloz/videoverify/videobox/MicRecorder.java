@@ -26,7 +26,7 @@ public class MicRecorder {
     int micBufferSize;
     AudioRecord audioRecord;
     Thread thread;
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     Context context;
 
     public void init(Context context) {
@@ -65,6 +65,7 @@ public class MicRecorder {
         if (isRecording) {
             return;
         }
+        isRecording = true;
         // One buffer is reused for every read on this thread; each chunk is copied to its exact
         // length before it is handed on, so the callback may keep it.
         final byte[] buffer = new byte[micBufferSize];
@@ -75,7 +76,6 @@ public class MicRecorder {
                     // The capture thread holds this object's monitor for the whole session.
                     synchronized (MicRecorder.this) {
                         audioRecord.startRecording();
-                        isRecording = true;
                         while (isRecording) {
                             // A negative result is an error code, which ends the loop and is
                             // reported with its value; a result of 0 yields an empty chunk.
@@ -96,6 +96,7 @@ public class MicRecorder {
 
                     }
                 } catch (Exception ex) {
+                    isRecording = false;
                     callback.onError(ex);
                 }
             }
