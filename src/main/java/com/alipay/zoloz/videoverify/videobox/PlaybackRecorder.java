@@ -38,7 +38,7 @@ public class PlaybackRecorder {
      * Loop flag read by the worker thread. stop, release, the projection's onStop and a failed
      * read each clear it to end the loop.
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private Thread thread;
     private IPlaybackRecordCallback callback = null;
     Context context;
