@@ -159,8 +159,17 @@ public class TTSPlayer extends UtteranceProgressListener {
         textToSpeechWrapper.init(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int ttsStatus) {
-                // status keeps the platform result even when the fallback is chosen below. After a
-                // failed platform init, speak still returns early.
+                if (handlerThread == null) {
+                    if (ttsStatus == TextToSpeech.SUCCESS) {
+                        textToSpeechWrapper.shutdown();
+                    }
+                    synchronized (initLock) {
+                        initLock.notifyAll();
+                    }
+                    return;
+                }
+                // status takes the platform result, and is set to SUCCESS when the fallback is
+                // chosen below.
                 status = ttsStatus;
                 synchronized (initLock) {
                     if (ttsStatus == TextToSpeech.SUCCESS) {
@@ -175,8 +184,10 @@ public class TTSPlayer extends UtteranceProgressListener {
                         // A locale the platform engine cannot speak drops that engine, so the
                         // fallback below takes over.
                         if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                            textToSpeechWrapper.shutdown();
                             textToSpeech = null;
                         } else if (result == TextToSpeech.LANG_MISSING_DATA) {
+                            textToSpeechWrapper.shutdown();
                             textToSpeech = null;
                         }
                     }
@@ -189,6 +200,7 @@ public class TTSPlayer extends UtteranceProgressListener {
                         ttsrestful.setCallback(callback);
                         textToSpeech = ttsrestful;
                         textToSpeech.setLanguage(locale);
+                        status = TextToSpeech.SUCCESS;
                     }
                     // Wakes the waiting handler task now that textToSpeech is set.
                     initLock.notifyAll();
@@ -265,6 +277,15 @@ public class TTSPlayer extends UtteranceProgressListener {
 
     public void release() {
         if (textToSpeech == null) {
+            if (handlerThread != null) {
+                handler.removeCallbacksAndMessages(null);
+                handlerThread.quitSafely();
+                handlerThread = null;
+                handler = null;
+            }
+            synchronized (initLock) {
+                initLock.notifyAll();
+            }
             return;
         }
 
@@ -278,8 +299,7 @@ public class TTSPlayer extends UtteranceProgressListener {
         textToSpeech.shutdown();
         textToSpeech = null;
 
-        // The handler thread is only torn down when an engine exists, because the early return
-        // above skips this step.
+        // The handler thread is torn down here; without an engine, the branch above does it.
         handler.removeCallbacksAndMessages(null);
         handlerThread.quitSafely();
         handlerThread = null;
