@@ -160,8 +160,9 @@ public class VideoBox {
      * it works for MediaStore items.
      */
     public byte[] getOutputVideoBytes(Uri contentUri) {
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
+            parcelFileDescriptor =
                     context.getContentResolver().openFileDescriptor(contentUri, StringDecoder.decode(24624));
 
             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
@@ -176,6 +177,14 @@ public class VideoBox {
         } catch (Exception e) {
             BioLog.e(StringDecoder.decode(24625), e);
             return null;
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    BioLog.e(StringDecoder.decode(24625), e);
+                }
+            }
         }
     }
 
@@ -183,7 +192,7 @@ public class VideoBox {
      * Encodes one merged-audio buffer and drains the mic encoder; normally runs on the handler
      * thread, while endOfStream calls it directly with eos true.
      */
-    private void _feedMergedBuffer(final byte[] buffer, final boolean eos) {
+    private synchronized void _feedMergedBuffer(final byte[] buffer, final boolean eos) {
         synchronized (this) {
             if (!isRecording) {
                 return;
@@ -284,8 +293,8 @@ public class VideoBox {
      * Called after each addTrack, so whichever encoder reports its format second starts the muxer;
      * MediaMuxer needs all tracks added before start.
      */
-    private void onAddTrack() {
-        if (videoTrackIdx >= 0 && micTrackIdx >= 0) {
+    private synchronized void onAddTrack() {
+        if (!muxerStarted && videoTrackIdx >= 0 && micTrackIdx >= 0) {
             muxer.start();
             muxerStarted = true;
             BioLog.e(StringDecoder.decode(24617), StringDecoder.decode(24618));
@@ -415,6 +424,9 @@ public class VideoBox {
             micCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             BioLog.e(tag, e);
+            if (micCodec != null) {
+                micCodec.release();
+            }
             micCodec = null;
         }
 
@@ -431,8 +443,9 @@ public class VideoBox {
                 mediaFormat.setInteger(StringDecoder.decode(24602), 2);
                 micCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             } catch (Exception e) {
-                // A second failure is only logged, not passed to the callback.
+                // A second failure is logged and rethrown, so init passes it to the callback.
                 BioLog.e(tag, e);
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -590,7 +603,7 @@ public class VideoBox {
     }
 
     /**
-     * Stops feeding first, drops the output references without deleting the file, clears timing
+     * Stops feeding first, deletes the output file and drops the output references, clears timing
      * and track state, then reruns init, which builds new codecs, muxer and output file.
      */
     public void reset() {
@@ -598,6 +611,9 @@ public class VideoBox {
             isRecording = false;
         }
 
+        if (outputFile != null) {
+            FileUtil.delete(outputFile);
+        }
         outputFile = null;
         outputFileUri = null;
 
@@ -613,10 +629,14 @@ public class VideoBox {
 
         if (videoCodec != null) {
             videoCodec.reset();
+            videoCodec.release();
+            videoCodec = null;
         }
 
         if (micCodec != null) {
             micCodec.reset();
+            micCodec.release();
+            micCodec = null;
         }
 
         init(context, handler);
@@ -657,7 +677,7 @@ public class VideoBox {
      * End-of-stream is queued while still recording, and the codecs stop before the muxer; the
      * muxer is stopped only if it started, since MediaMuxer.stop throws when it never started.
      */
-    public void stop() {
+    public synchronized void stop() {
         BioLog.e(StringDecoder.decode(24633), StringDecoder.decode(24634));
         endOfStream();
 
