@@ -386,13 +386,15 @@ public class WillingRecognizer {
 
     /**
      * Clears the flag, drops the pending timers and any result runnables already posted to the
-     * main handler, and destroys the recognizer instead of cancelling it. The pipe is not closed
-     * here; releaseVoiceSegmentFD does that.
+     * main handler, and destroys the recognizer instead of cancelling it. The pipe is closed
+     * through releaseVoiceSegmentFD and the writer thread is quit.
      */
     public void release() {
         this.isRecognizing = false;
         this.mainHandler.removeCallbacksAndMessages((Object)null);
         this.speechRecognizer.destroy();
+        this.releaseVoiceSegmentFD();
+        this.writerThread.quitSafely();
     }
 
     /**
