@@ -156,7 +156,10 @@ public class ZFacePhotinusActionPresenter implements ZFaceActionPresenter {
             try {
                 // The queue was just seen non-empty, so this normally returns at once; the
                 // one-second wait applies only if it was emptied in between.
-                mColorQueue.poll(1, TimeUnit.SECONDS);
+                String polledColor = mColorQueue.poll(1, TimeUnit.SECONDS);
+                if (polledColor != null && datas != null) {
+                    mPhotinusAddCount++;
+                }
             } catch (InterruptedException e) {
                 BioLog.e(e);
             }
