@@ -177,19 +177,29 @@ public class ZdocScanTest {
         assertEquals(before, camera.getCamera().getParameters().get("exposure-compensation"));
     }
 
-    @Test
-    public void aScansFramesAreUploadedAndTheCallerHearsTheAnswer() throws Exception {
-        FalconCardNativeActivityNew screen = start(SWEEP);
+    /** A frame as the camera delivers it, then the wait for the caller's answer. */
+    private void scan(FalconCardNativeActivityNew screen) throws InterruptedException {
         byte[] pixels = new byte[32 * 24 * 3 / 2];
-        // A frame as the camera delivers it.
         fragment(screen).onPreviewFrame(new CameraData(ByteBuffer.wrap(pixels), 32, 24, 0, null, 0, 0, 32, 24));
         for (int i = 0; i < 100 && responses.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    @Test
+    public void aScansFramesAreUploadedAndTheCallerHearsTheAnswer() throws Exception {
+        FalconCardNativeActivityNew screen = start(SWEEP);
+        scan(screen);
         assertEquals(1000, responses.get(0).getResult());
         assertEquals("OK", responses.get(0).subCode);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPageWithoutCollectionSettingsSkipsTheSweepAndStillAnswersTheCaller() throws Exception {
+        scan(start("{\"modules\":[{}]}"));
+        assertEquals(1, responses.size());
     }
 
     @Test

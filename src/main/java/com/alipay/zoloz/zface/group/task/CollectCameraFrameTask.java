@@ -149,6 +149,7 @@ public class CollectCameraFrameTask implements CollectBlobInfoTask {
             eventMap.put(StringDecoder.decode(19839), e.getMessage());
             eventMap.put(StringDecoder.decode(19840), cameraParametersAndroid);
             presenter.record(StringDecoder.decode(19841), eventMap);
+            scheduler.shutdownNow();
             presenter.countDownLatch.countDown();
         }
     }
