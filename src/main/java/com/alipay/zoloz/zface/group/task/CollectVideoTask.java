@@ -212,13 +212,15 @@ public class CollectVideoTask implements CollectBlobInfoTask {
         Coll collConfig = faceGroupPresenter.getRemoteConfig().getColl();
         // The remote size is used only when both width and height are positive, and it replaces
         // any rounded width, so a remote width is taken as given rather than rounded to 64.
-        // Bitrate and interval are copied even when they are zero.
+        // Bitrate is copied even when it is zero; the interval only when it is nonzero.
         if (collConfig.videoWidth > 0 && collConfig.videoHeight > 0) {
             mVideoConfig.videoWidth = collConfig.videoWidth;
             mVideoConfig.videoHeight = collConfig.videoHeight;
         }
         mVideoConfig.videoBitrate = collConfig.videoBitrate;
-        mVideoConfig.videoFrameInterval = collConfig.videoFrameInterval;
+        if (collConfig.videoFrameInterval != 0) {
+            mVideoConfig.videoFrameInterval = collConfig.videoFrameInterval;
+        }
     }
 
     private boolean needResizeWidth() {
