@@ -129,18 +129,20 @@ public class GarfieldActivity extends BaseFaceActivity implements
         mBackBtn.setBackground(ToygerResourceStrings.drawable.garfield_x_bg());
 
         // Fallback of 20 when there is no presenter, config or coll; the value is passed to the
-        // helper unconverted.
+        // helper unconverted. The start times fall back to 0 in that case.
         int time = 20;
+        int liftPhoneStartTime = 0;
+        int quitButtonStartTime = 0;
         if (mZFacePresenter != null) {
             FaceRemoteConfig remoteConfig = mZFacePresenter.getRemoteConfig();
             if (remoteConfig != null && remoteConfig.getColl() != null) {
                 time = remoteConfig.getColl().getTime();
+                // Config values are divided by 1000 with integer division, so 8500 becomes 8 and
+                // anything under 1000 becomes 0.
+                liftPhoneStartTime = remoteConfig.getColl().getLift_phone_start_time() / 1000;
+                quitButtonStartTime = remoteConfig.getColl().getQuit_button_start_time() / 1000;
             }
         }
-        // Config values are divided by 1000 with integer division, so 8500 becomes 8 and anything
-        // under 1000 becomes 0.
-        int liftPhoneStartTime = mZFacePresenter.getRemoteConfig().getColl().getLift_phone_start_time() / 1000;
-        int quitButtonStartTime = mZFacePresenter.getRemoteConfig().getColl().getQuit_button_start_time() / 1000;
         mGarfieldAnimationUtils = new GarfieldAnimationUtils(this, mRootView, liftPhoneStartTime, quitButtonStartTime, time);
         mProxyGarfieldAnimationListener = new ProxyGarfieldAnimationListener(this, new GarfieldAnimationUtils.TimeOutListener() {
             @Override
