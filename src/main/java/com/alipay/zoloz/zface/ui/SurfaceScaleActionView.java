@@ -39,6 +39,7 @@ public class SurfaceScaleActionView extends LivenessActionView {
         // The view starts at 1.05, the scale used for iodUi 0.
         mSurfaceView.setScaleX(1.05f);
         mSurfaceView.setScaleY(1.05f);
+        lastScale = 1.05f;
         // The pivot is set to half the view's current size, so scaling grows from the middle.
         mSurfaceView.setPivotX(mSurfaceView.getWidth()/2.0f);
         mSurfaceView.setPivotY(mSurfaceView.getHeight()/2.0f);
