@@ -1,6 +1,7 @@
 package com.alipay.zoloz.videoverify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -225,8 +229,13 @@ public class VideoAgreementScreenTest {
     }
 
     @Test
-    public void aMissingRecordPermissionShowsItsAlert() {
-        start();
+    public void aMissingRecordPermissionIsAskedForAndARefusalShowsItsAlert() {
+        ZFaceGroupActivity screen = start();
+        assertNull(ShadowDialog.getLatestDialog());
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GarfieldDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -66,9 +66,16 @@ public abstract class ZFaceActivity extends BaseFaceActivity implements AlertUti
         }
         if (!mVideoVerifyView.hasPermission()) {
             requestPermissions(mVideoVerifyView.getPermission().toArray(new String[0]), REQUEST_RECORD);
-            mVideoVerifyView.alertPermissionFailed((dialog, which) -> onBackPressed());
         } else if (!mVideoVerifyView.hasPlaybackServiceStarted()) {
             mVideoVerifyView.startPlaybackRecordService();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_RECORD && mVideoVerifyView != null && !mVideoVerifyView.hasPermission()) {
+            mVideoVerifyView.alertPermissionFailed((dialog, which) -> onBackPressed());
         }
     }
 
