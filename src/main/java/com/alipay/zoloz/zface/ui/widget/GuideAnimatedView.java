@@ -103,7 +103,7 @@ public class GuideAnimatedView extends ImageView {
 
     /**
      * Lets only one load run per view. A key requested while a load is in flight still becomes
-     * mCurrentKey, but no load starts for it.
+     * mCurrentKey, and its load starts once the one in flight finishes.
      */
     private AtomicBoolean isLoading = new AtomicBoolean(false);
     private String mCurrentKey;
@@ -143,8 +143,8 @@ public class GuideAnimatedView extends ImageView {
                 diskCacheDir.mkdirs();
             }
         }
-        // onDetachedFromWindow shuts down the shared executor. A view created afterwards replaces
-        // it here, reusing the same WORK_QUEUE.
+        // If the shared executor has been shut down, a view created afterwards replaces it here,
+        // reusing the same WORK_QUEUE.
         if (diskCacheExecutor == null || diskCacheExecutor.isShutdown()) {
             diskCacheExecutor = new ThreadPoolExecutor(
                     1,
@@ -189,9 +189,7 @@ public class GuideAnimatedView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // shutdownNow is applied to the static executor, so it stops queued and running work for
-        // every instance, not only this one.
-        diskCacheExecutor.shutdownNow();
+        // The static executor is shared by every instance, so it is left running here.
     }
 
     /**
@@ -215,7 +213,10 @@ public class GuideAnimatedView extends ImageView {
             return;
         }
         mCurrentKey = key_tmp;
-        final String key = mCurrentKey;
+        showOrLoad(mCurrentKey);
+    }
+
+    private void showOrLoad(final String key) {
         BitmapDrawable drawable = mAnimationCache.get(key);
         if (drawable != null) {
             showDrawable(key, drawable);
@@ -248,6 +249,18 @@ public class GuideAnimatedView extends ImageView {
                         BioLog.e(e.toString());
                     } finally {
                         isLoading.set(false);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                String current = mCurrentKey;
+                                if (current != null && !current.isEmpty() && !current.equals(key)) {
+                                    BitmapDrawable cached = mAnimationCache.get(current);
+                                    if (cached == null || cached != getDrawable()) {
+                                        showOrLoad(current);
+                                    }
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -320,10 +333,11 @@ public class GuideAnimatedView extends ImageView {
         if (path == null || path.isEmpty()) {
             return null;
         }
+        HttpURLConnection connection = null;
         try {
             // Called on the executor thread. The connect and read timeouts of 10000 ms keep a
             // stalled server from holding the single worker for long.
-            HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+            connection = (HttpURLConnection) new URL(path).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.connect();
@@ -341,6 +355,10 @@ public class GuideAnimatedView extends ImageView {
             } else {
                 // Both non-200 responses and exceptions record the same failure event, built from
                 // the key plus a decoded suffix.
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    errorStream.close();
+                }
                 record(key + name);
                 return null;
             }
@@ -348,6 +366,10 @@ public class GuideAnimatedView extends ImageView {
             BioLog.e(e.toString());
             record(key + name);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -597,9 +619,12 @@ public class GuideAnimatedView extends ImageView {
                         width = (int) (heightSize * ratio);
                     }
                 } else if (widthMode == MeasureSpec.AT_MOST) {
-                    height = intrinsicHeight;
+                    height = heightMode == MeasureSpec.EXACTLY ? heightSize : intrinsicHeight;
                     float ratio = (float) intrinsicWidth / intrinsicHeight;
-                    width = (int) (heightSize * ratio);
+                    width = Math.min((int) (height * ratio), widthSize);
+                    if (heightMode != MeasureSpec.EXACTLY) {
+                        height = (int) (width / ratio);
+                    }
                 } else if (heightMode == MeasureSpec.AT_MOST) {
                     width = intrinsicWidth;
                     float ratio = (float) intrinsicWidth / intrinsicHeight;

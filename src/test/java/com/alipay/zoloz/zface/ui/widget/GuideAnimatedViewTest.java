@@ -37,7 +37,10 @@ public class GuideAnimatedViewTest {
     }
 
     private GuideAnimatedView show(int state, String path) throws InterruptedException {
-        GuideAnimatedView view = new GuideAnimatedView(app);
+        return show(new GuideAnimatedView(app), state, path);
+    }
+
+    private GuideAnimatedView show(GuideAnimatedView view, int state, String path) throws InterruptedException {
         view.setUpAnimated("{\"" + StringDecoder.decode(7243) + "\":\"" + server.url(path) + "\"}");
         view.setNeedAnimation(true);
         view.setGifKey(state);
@@ -73,5 +76,14 @@ public class GuideAnimatedViewTest {
         GuideAnimatedView again = show(11, "/guide.gif");
         assertEquals(2, server.getRequestCount());
         assertNull(again.getDrawable());
+    }
+
+    @Test
+    public void aViewThatLeavesTheWindowLeavesTheOthersLoading() throws Exception {
+        GuideAnimatedView staying = new GuideAnimatedView(app);
+        new GuideAnimatedView(app).onDetachedFromWindow();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        show(staying, 11, "/guide.gif");
+        assertEquals(1, server.getRequestCount());
     }
 }
