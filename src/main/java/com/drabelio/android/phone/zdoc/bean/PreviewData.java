@@ -25,6 +25,8 @@ public class PreviewData {
         ((Buffer) previewData.rgbData).rewind();
         previewData.frameMode = this.frameMode;
         previewData.rotation = this.rotation;
+        previewData.width = this.width;
+        previewData.height = this.height;
         return previewData;
     }
 
