@@ -62,6 +62,12 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        collectTasks.add(new CollectCameraFrameTask());
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String cfg = screen().getBioAppDescription().getCfg();
         DocRemoteConfig config = cfg == null ? null : JSON.parseObject(cfg, DocRemoteConfig.class);
         remoteConfig = config == null ? new DocRemoteConfig() : config;
@@ -70,7 +76,6 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
             page.coll = new DocModule.Coll();
             remoteConfig.getModules().add(page);
         }
-        collectTasks.add(new CollectCameraFrameTask());
     }
 
     @Override
@@ -207,7 +212,11 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
         BioServiceManager.getCurrentInstance().getBioService(BioUploadService.class).upload(content,
                 screen.getBioAppDescription().getBistoken(), result -> {
                     if (!gone(screen)) {
-                        screen.runOnUiThread(() -> screen.onScanUploaded(result));
+                        screen.runOnUiThread(() -> {
+                            if (!gone(screen)) {
+                                screen.onScanUploaded(result);
+                            }
+                        });
                     }
                     return false;
                 });
