@@ -33,7 +33,7 @@ public class CollectCameraFrameTask implements CollectBlobInfoTask {
     private int currentIndex;
     private ScheduledFuture<?> future;
     private ZdocAlgorithmFragment mZdocAlgorithmFragment;
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     protected int mFalconCollectTime;
 
     /**
@@ -121,12 +121,15 @@ public class CollectCameraFrameTask implements CollectBlobInfoTask {
 
         // When parameter collection is off, nothing is scheduled and the latch is released at
         // once.
-        if (module.getColl().isCollCameraParam()) {
+        if (module.getColl() != null && module.getColl().isCollCameraParam()) {
             String cameraParamsTypeAndroid = module.getColl().cameraParamsTypeAndroid;
             try {
                 cameraParamList = FalconUtil.parsePairCameraParameters(Arrays.asList(cameraParamsTypeAndroid.split(StringDecoder.decode(220))));
                 // The first run comes one interval after scheduling, which gives the group applied
                 // on the next line time to take effect.
+                if (scheduler.isShutdown()) {
+                    scheduler = Executors.newScheduledThreadPool(1);
+                }
                 future = scheduler.scheduleWithFixedDelay(setCameraParam, mFalconCollectTime, mFalconCollectTime, TimeUnit.MILLISECONDS);
                 setCameraParameter(cameraParamList.get(currentIndex));
             } catch (Exception e) {
