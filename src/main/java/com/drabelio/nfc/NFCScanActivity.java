@@ -99,6 +99,7 @@ public class NFCScanActivity extends BioFragmentContainer {
      * progress.
      */
     TimerTask timerTask;
+    private Timer timer;
     /**
      * Reset to 0 before the timer is scheduled. BlinkRunnable increments it and uses its parity to
      * pick the icon.
@@ -163,7 +164,9 @@ public class NFCScanActivity extends BioFragmentContainer {
      * in finishWithCode.
      */
     private void cancelScan() {
-        tracker.reportDuration(StringDecoder.decode(3682), System.currentTimeMillis() - startTime);
+        if (tracker != null) {
+            tracker.reportDuration(StringDecoder.decode(3682), System.currentTimeMillis() - startTime);
+        }
         EventReporter.uploadMonitorLog(this);
         finishWithCode(3000);
     }
@@ -399,7 +402,7 @@ public class NFCScanActivity extends BioFragmentContainer {
             }
         }
 
-        Timer timer = new Timer();
+        timer = new Timer();
         tickCount = 0;
         if (timerTask == null) {
             timerTask = new BlinkTask(this);
@@ -464,13 +467,9 @@ public class NFCScanActivity extends BioFragmentContainer {
             }
 
         HashMap<String, String> traceMeta = new HashMap<>();
-        // The document fields, reporter id, extra preference and locale tag are written as one
+        // The reporter id, extra preference and locale tag are written as one
         // event, and only when a record service exists.
         if (tracker != null && tracker.recordService != null) {
-            traceMeta.put(StringDecoder.decode(3697), bacData.dateOfBirth);
-            traceMeta.put(StringDecoder.decode(3698), bacData.dateOfExpiry);
-            traceMeta.put(StringDecoder.decode(3699), bacData.documentNumber);
-
             traceMeta.put(reporterIdKey, tracker.reporterId);
 
             traceMeta.put(extraPreferenceKey, extraPreference);
@@ -534,6 +533,10 @@ public class NFCScanActivity extends BioFragmentContainer {
 
         if (progressAnimator != null)
             progressAnimator.cancel();
+
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

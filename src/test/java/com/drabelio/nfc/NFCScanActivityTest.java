@@ -147,6 +147,11 @@ public class NFCScanActivityTest {
         assertEquals(202, response.getResult());
         assertEquals("CANCEL", response.subCode);
         assertEquals("caller-tag", response.getTag());
+
+        // A screen that had no configuration to start from is left the same way.
+        NFCScanActivity unconfigured = start(null).setup().get();
+        unconfigured.onBackPressed();
+        assertEquals(202, responses.get(1).getResult());
     }
 
     @Test
