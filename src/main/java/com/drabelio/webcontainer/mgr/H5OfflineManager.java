@@ -30,6 +30,7 @@ public class H5OfflineManager {
     private String baseTargetPath;
     private boolean isReady;
     private boolean isConfigOK = true;
+    private boolean isUnzipping;
     /**
      * Counted down once on every exit path of init; init swaps in a fresh latch before starting a
      * new unzip.
@@ -98,8 +99,10 @@ public class H5OfflineManager {
         String html = parseSuffixUrl(url);
         destUrl = baseTargetPath + StringDecoder.decode(18979) + html;
         if (FileUtil.exists(destUrl)) {
-            int index = url.lastIndexOf(html);
-            destUrl += url.substring(index + html.length());
+            String encodedHtml = Uri.parse(url).getEncodedPath().replaceAll("/+$", "");
+            encodedHtml = encodedHtml.substring(encodedHtml.lastIndexOf('/') + 1);
+            int index = url.lastIndexOf(encodedHtml);
+            destUrl += url.substring(index + encodedHtml.length());
         } else {
             H5Log.w(StringDecoder.decode(18978), StringDecoder.decode(18980) + destUrl);
             destUrl = emptyUrl;
@@ -111,7 +114,7 @@ public class H5OfflineManager {
     /**
      * 初始化：在后台线程解压离线资源
      */
-    public void init(final Context context) {
+    public synchronized void init(final Context context) {
         // Early exits still count the latch down so it does not stay at one.
         if (context == null) {
             lock.countDown();
@@ -123,9 +126,10 @@ public class H5OfflineManager {
             return;
         }
 
-        // Nothing happens if a previous unzip already succeeded and release has not been called
-        // since.
-        if (!isReady) {
+        // Nothing happens if an unzip is still running, or if a previous unzip already succeeded
+        // and release has not been called since.
+        if (!isReady && !isUnzipping) {
+            isUnzipping = true;
             lock = new CountDownLatch(1);
             new Thread(new Runnable() {
                 @Override
@@ -142,6 +146,9 @@ public class H5OfflineManager {
                         H5Log.d(StringDecoder.decode(9539), StringDecoder.decode(9543) + baseTargetPath);
                         isReady = ZipUtil.unzip(context, offResId, baseTargetPath);
                         H5Log.d(StringDecoder.decode(9539), StringDecoder.decode(9544) + isReady);
+                    }
+                    synchronized (H5OfflineManager.this) {
+                        isUnzipping = false;
                     }
                     lock.countDown();
                 }
