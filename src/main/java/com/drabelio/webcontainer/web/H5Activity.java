@@ -50,6 +50,8 @@ public class H5Activity extends Activity implements H5Page {
     protected void onDestroy() {
         WebContainerKit.getInstance().getSessionManager().removeSessionActivity(sessionId, this);
         WebContainerKit.getInstance().getPageManager().removePage(this);
+        webView.removeJavascriptInterface("h5bridge");
+        webView.destroy();
         super.onDestroy();
     }
 
