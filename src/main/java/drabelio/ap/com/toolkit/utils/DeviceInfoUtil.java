@@ -107,7 +107,7 @@ public class DeviceInfoUtil {
     private static final String POWER_PROFILE_CLASS_NAME = null;
     private static final String TAG = null;
     @SuppressLint("StaticFieldLeak")
-    private static DeviceInfoUtil instance;
+    private static volatile DeviceInfoUtil instance;
     /**
      * Application context shared by every collector; collectDeviceInfo returns without collecting
      * while it is null.
@@ -704,11 +704,14 @@ public class DeviceInfoUtil {
                 s3 = s4;
             }
             this.putLabel(StringDecoder.decode(4334), s3);
-            final List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
+            List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
+            if (allCellInfo == null) {
+                allCellInfo = new ArrayList<CellInfo>();
+            }
             if (allCellInfo.size() != 0) {
                 // s4 keeps its decoded default when the list is empty; otherwise it becomes the
                 // first cell's toString.
-                s4 = telephonyManager.getAllCellInfo().get(0).toString();
+                s4 = allCellInfo.get(0).toString();
             }
             // Every LTE cell writes its JSON under the same key, so only the last LTE cell in the
             // list remains.
@@ -795,9 +798,9 @@ public class DeviceInfoUtil {
         final Network activeNetwork = connectivityManager.getActiveNetwork();
         this.putLabel(StringDecoder.decode(4350), NetworkUtil.getNetworkType(DeviceInfoUtil.mContext));
         final LinkProperties linkProperties = connectivityManager.getLinkProperties(activeNetwork);
-        final List<RouteInfo> routes = linkProperties.getRoutes();
-        final List<InetAddress> dnsServers = linkProperties.getDnsServers();
-        final List<LinkAddress> linkAddresses = linkProperties.getLinkAddresses();
+        final List<RouteInfo> routes = linkProperties != null ? linkProperties.getRoutes() : new ArrayList<RouteInfo>();
+        final List<InetAddress> dnsServers = linkProperties != null ? linkProperties.getDnsServers() : new ArrayList<InetAddress>();
+        final List<LinkAddress> linkAddresses = linkProperties != null ? linkProperties.getLinkAddresses() : new ArrayList<LinkAddress>();
         // Every link address writes to the same key, so the last address's netmask remains.
         for (final LinkAddress linkAddress : linkAddresses) {
             // Prefix length as a four-byte netmask
@@ -886,6 +889,9 @@ public class DeviceInfoUtil {
             // Zero is PERMISSION_GRANTED; the list returned here replaces the empty default.
             if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4376)) == 0) {
                 list = subscriptionManager.getActiveSubscriptionInfoList();
+            }
+            if (list == null) {
+                list = new ArrayList<SubscriptionInfo>();
             }
             for (int i = 0; i < list.size(); ++i) {
                 final String phoneTypeKey = StringDecoder.decode(4377);
@@ -1351,22 +1357,28 @@ public class DeviceInfoUtil {
      * output or any exception gives the decoded default.
      */
     private String getProp(final String s) {
+        Process start = null;
         try {
             final ProcessBuilder processBuilder = new ProcessBuilder(StringDecoder.decode(4463), s);
             // Stderr is merged into stdout, so an error message printed by the command becomes the
             // returned line.
             processBuilder.redirectErrorStream(true);
-            final Process start = processBuilder.start();
+            start = processBuilder.start();
             final String line = new BufferedReader(new InputStreamReader(start.getInputStream())).readLine();
             if (line != null) {
-                // Returns as soon as a line is read, so waitFor and destroy run only when the
-                // command printed nothing.
+                // Returns as soon as a line is read, so waitFor runs only when the command
+                // printed nothing; destroy always runs in the finally block.
                 return line;
             }
             start.waitFor();
             start.destroy();
         }
         catch (Exception ex) {}
+        finally {
+            if (start != null) {
+                start.destroy();
+            }
+        }
         return StringDecoder.decode(4464);
     }
 
@@ -1541,9 +1553,10 @@ public class DeviceInfoUtil {
      */
     private String readFile(final String pathname) {
         final StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = null;
         try {
             final File file = new File(pathname);
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
@@ -1559,6 +1572,14 @@ public class DeviceInfoUtil {
         }
         catch (IOException ex3) {
             return StringDecoder.decode(4677);
+        }
+        finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                }
+                catch (IOException ex4) {}
+            }
         }
         return sb.toString();
     }
