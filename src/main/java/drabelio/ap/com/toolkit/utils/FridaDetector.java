@@ -183,6 +183,8 @@ public class FridaDetector {
             if (scanner.hasNext()) {
                 result = scanner.next();
             }
+            scanner.close();
+            process.destroy();
         } catch (IOException ignored) {
         }
         return result;
