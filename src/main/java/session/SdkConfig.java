@@ -1,6 +1,6 @@
 /*
  * Process-wide SDK settings held by a lazily created singleton. init must run first: it logs the
- * keys through ErrorLog, stores the application context and keys, and sets up LogConfig. When
+ * app key through ErrorLog, stores the application context and keys, and sets up LogConfig. When
  * LogConfig reports encryption it also creates the logging engine, and only then does it create
  * the PreferenceStore and persist the key and secret. The setters for key, secret, push token and
  * user id save to that store, while region is kept in memory only.
@@ -46,7 +46,7 @@ public class SdkConfig {
     }
 
     private void setup(Context context, String appKey, String appSecret) {
-        ErrorLog.e(appKey, appSecret);
+        ErrorLog.e(appKey);
         configure(context, appKey, appSecret);
         // Must follow configure, which sets this.context to the application context used here.
         preferenceStore = new PreferenceStore(this.context);
