@@ -48,7 +48,7 @@ public class APDeviceTokenClient {
 		StringDecoder.decode(APDeviceTokenClient.class, 115);
 	}
 
-	private static APDeviceTokenClient deviceTokenClientInstance = null;
+	private static volatile APDeviceTokenClient deviceTokenClientInstance = null;
 
 	private static String randomStr;
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class SgomInfoClient {
 	public static final int successCode = 0;
-	private static SgomInfoClient mInstance;
+	private static volatile SgomInfoClient mInstance;
 
 	public static class SgomResult {
 		/**

@@ -8,7 +8,7 @@ import hienvt.StringDecoder;
 
 public class CrashGuard {
     private static String lastCrashInfo;
-    private static CrashGuard instance;
+    private static volatile CrashGuard instance;
 
     static {
         StringDecoder.initClass(CrashGuard.class, 695);

@@ -9,7 +9,7 @@ import com.alipay.alipaysecuritysdk.common.legacy.config.GlobalConfig;
 import hienvt.StringDecoder;
 
 public class InitOnce {
-    private static InitOnce instance;
+    private static volatile InitOnce instance;
     private boolean initDone = false;
 
     private InitOnce() {

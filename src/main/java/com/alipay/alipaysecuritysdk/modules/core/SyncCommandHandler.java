@@ -13,7 +13,7 @@ import com.alipay.alipaysecuritysdk.common.legacy.config.GlobalConfig;
 import hienvt.StringDecoder;
 
 public class SyncCommandHandler implements SyncService.SyncListener {
-    private static SyncCommandHandler instance;
+    private static volatile SyncCommandHandler instance;
 
     public static SyncCommandHandler getInstance() {
         if (instance == null) {
