@@ -10,6 +10,7 @@
  */
 package com.alipay.zoloz.videoverify;
 
+import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -147,7 +148,7 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
 
     public boolean hasPermission() {
         // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20278)) == 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20278)) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -160,10 +161,10 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
      * granted returns true without checking the second.
      */
     private boolean checkPlaybackServicePermission() {
-        if (Build.VERSION.SDK_INT >= 28 && ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20276)) != 0) {
+        if (Build.VERSION.SDK_INT >= 28 && ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20276)) != PackageManager.PERMISSION_GRANTED) {
             this.mAlertUtil.alertForegroundServiceFailed();
             return false;
-        } else if (Build.VERSION.SDK_INT < 34 || ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20277)) == 0) {
+        } else if (Build.VERSION.SDK_INT < 34 || ContextCompat.checkSelfPermission(this.activity, StringDecoder.decode(20277)) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             this.mAlertUtil.alertMediaProjectionFailed();
@@ -199,10 +200,10 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
             @Override
             public void run() {
                 if (ZVideoVerifyView.this.mZfaceTopTips != null && ZVideoVerifyView.this.mZfaceTopTips.getVisibility() != 0) {
-                    ZVideoVerifyView.this.mZfaceTopTips.setVisibility(0);
+                    ZVideoVerifyView.this.mZfaceTopTips.setVisibility(View.VISIBLE);
                 }
                 ZVideoVerifyView.this.activity.updateFaceTopTipsText(StringDecoder.decode(2377));
-                ZVideoVerifyView.this.viewRoot.setVisibility(0);
+                ZVideoVerifyView.this.viewRoot.setVisibility(View.VISIBLE);
                 ZVideoVerifyView.this.speakerImageView.setEnabled(false);
                 ZVideoVerifyView.this.willingAnswerTextView.setTextColor(ZVideoVerifyView.this.activity.getResources().getColor(ZR.color.drabelio_text_disabled_color));
                 ZVideoVerifyView.this.resetText();
@@ -217,7 +218,7 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
             public void run() {
                 ZVideoVerifyView.this.activity.updateFaceTopTipsText(StringDecoder.decode(2270));
                 // 4 is View.INVISIBLE, so the hidden panel still keeps its layout space.
-                ZVideoVerifyView.this.viewRoot.setVisibility(4);
+                ZVideoVerifyView.this.viewRoot.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -234,7 +235,7 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
             @Override
             public void run() {
                 if (ZVideoVerifyView.this.mZfaceTopTips != null && ZVideoVerifyView.this.mZfaceTopTips.getVisibility() != 0) {
-                    ZVideoVerifyView.this.mZfaceTopTips.setVisibility(0);
+                    ZVideoVerifyView.this.mZfaceTopTips.setVisibility(View.VISIBLE);
                 }
                 ZVideoVerifyView.this.activity.updateFaceTopTipsText(ToygerResourceStrings.string.zface_willing_no_voice());
             }
@@ -257,7 +258,7 @@ public class ZVideoVerifyView implements ZVideoVerifiPresenter.IZVideoVerifyView
             @Override
             public void run() {
                 if (ZVideoVerifyView.this.mZfaceTopTips != null && ZVideoVerifyView.this.mZfaceTopTips.getVisibility() != 0) {
-                    ZVideoVerifyView.this.mZfaceTopTips.setVisibility(0);
+                    ZVideoVerifyView.this.mZfaceTopTips.setVisibility(View.VISIBLE);
                 }
                 ZVideoVerifyView.this.activity.updateFaceTopTipsText(ToygerResourceStrings.string.zface_willing_answer_not_match());
             }

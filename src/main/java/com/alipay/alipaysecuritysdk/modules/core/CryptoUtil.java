@@ -40,7 +40,7 @@ public final class CryptoUtil {
                             .generateSecret(saltedSpec).getEncoded();
                     SecretKeySpec secretKey = new SecretKeySpec(encoded, StringDecoder.decode(13108));
                     Cipher cipher = Cipher.getInstance(StringDecoder.decode(13109));
-                    cipher.init(2, secretKey, new IvParameterSpec(iv));
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
                     plain = cipher.doFinal(data, 16, length - 16);
                 }
 
@@ -77,7 +77,7 @@ public final class CryptoUtil {
             byte[] encoded = SecretKeyFactory.getInstance(StringDecoder.decode(13097)).generateSecret(keySpec).getEncoded();
             SecretKeySpec secretKey = new SecretKeySpec(encoded, StringDecoder.decode(13098));
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(13099));
-            cipher.init(1, secretKey, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
             byte[] salt = keySpec.getSalt();
             // output layout: salt followed by ciphertext
             ByteBuffer buffer = ByteBuffer.allocate(salt.length + cipher.getOutputSize(plainBytes.length));

@@ -9,6 +9,7 @@
  */
 package com.alipay.zoloz.videoverify.videobox;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -182,8 +183,8 @@ public class WillingRecognizer {
      * failure, no other method here may be called.
      */
     public void init(Context context, String keyword) {
-        // Any result other than 0 (granted) stops setup here with an error.
-        if(ContextCompat.checkSelfPermission(context, StringDecoder.decode(4864)) != 0) {
+        // Any result other than granted stops setup here with an error.
+        if(ContextCompat.checkSelfPermission(context, StringDecoder.decode(4864)) != PackageManager.PERMISSION_GRANTED) {
             this.callback.onError(new Exception(StringDecoder.decode(4865)));
         } else {
             this.context = context;

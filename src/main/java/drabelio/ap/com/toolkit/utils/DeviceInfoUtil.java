@@ -560,7 +560,7 @@ public class DeviceInfoUtil {
         final ArrayList<String> list = new ArrayList<String>();
         // Zero is PackageManager.PERMISSION_GRANTED; without the permission the whole scan and
         // connection block is skipped, and no placeholder is written for its keys.
-        if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4273)) == 0) {
+        if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4273)) == PackageManager.PERMISSION_GRANTED) {
             final Iterator<ScanResult> iterator = wifiManager.getScanResults().iterator();
             while (iterator.hasNext()) {
                 list.add(iterator.next().BSSID);
@@ -691,7 +691,7 @@ public class DeviceInfoUtil {
             // Passing false lets a disabled provider be chosen as well.
             bestProvider = locationManager.getBestProvider(criteria, false);
         }
-        if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4331)) == 0 && ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4335)) == 0) {
+        if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4331)) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4335)) == PackageManager.PERMISSION_GRANTED) {
             final Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
             String s4 = StringDecoder.decode(4336);
             String s3;
@@ -887,7 +887,7 @@ public class DeviceInfoUtil {
         if (subscriptionManager != null) {
             List<SubscriptionInfo> list = new ArrayList<SubscriptionInfo>();
             // Zero is PERMISSION_GRANTED; the list returned here replaces the empty default.
-            if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4376)) == 0) {
+            if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4376)) == PackageManager.PERMISSION_GRANTED) {
                 list = subscriptionManager.getActiveSubscriptionInfoList();
             }
             if (list == null) {
@@ -1093,7 +1093,7 @@ public class DeviceInfoUtil {
 
     @RequiresApi(api = 21)
     private String getCameraSizeList() {
-        if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4440)) != 0) {
+        if (ContextCompat.checkSelfPermission(DeviceInfoUtil.mContext, StringDecoder.decode(4440)) != PackageManager.PERMISSION_GRANTED) {
             return StringDecoder.decode(4442);
         }
         final CameraManager cameraManager = (CameraManager)DeviceInfoUtil.mContext.getSystemService(StringDecoder.decode(4441));
