@@ -232,12 +232,12 @@ public class WillingRecognizer {
                             // the attempt without reporting an outcome.
                             if(error != 6 && error != 7) {
                                 if(error == 12) {
-                                    WillingRecognizer.this.mainHandler.removeCallbacksAndMessages((Object)null);
+                                    WillingRecognizer.this.mainHandler.removeCallbacksAndMessages(null);
                                     WillingRecognizer.this.callback.onError(new Exception(StringDecoder.decode(1829)));
                                 }
 
                             } else {
-                                WillingRecognizer.this.mainHandler.removeCallbacksAndMessages((Object)null);
+                                WillingRecognizer.this.mainHandler.removeCallbacksAndMessages(null);
                                 WillingRecognizer.this.callback.onNoVoice();
                             }
                         }
@@ -255,12 +255,12 @@ public class WillingRecognizer {
                         // timer firing.
                         WillingRecognizer.this.mainHandler.post(new Runnable() {
                             public void run() {
-                                ArrayList list = partialResults.getStringArrayList(StringDecoder.decode(29610));
+                                ArrayList<String> list = partialResults.getStringArrayList(StringDecoder.decode(29610));
                                 if(list != null && !list.isEmpty()) {
                                     WillingRecognizer.this.record(StringDecoder.decode(29611), JSON.toJSONString(list));
                                     // Any non-empty partial list drops both timers, even when the
                                     // attempt has already ended.
-                                    WillingRecognizer.this.mainHandler.removeCallbacksAndMessages((Object)null);
+                                    WillingRecognizer.this.mainHandler.removeCallbacksAndMessages(null);
                                     if(WillingRecognizer.this.isRecognizing) {
                                         WillingRecognizer.this.isRecognizing = false;
                                         int count = list.size();
@@ -271,14 +271,14 @@ public class WillingRecognizer {
                                         // onSuccess("Yes") at i=0, while [no, know] gives
                                         // onWrongAnswer("no") at i=1.
                                         for(int i = 0; i < count; ++i) {
-                                            String str = (String)list.get(i);
+                                            String str = list.get(i);
                                             if(str.equalsIgnoreCase(keyword)) {
                                                 WillingRecognizer.this.callback.onSuccess(str);
                                                 break;
                                             }
 
                                             if(i == count - 1) {
-                                                WillingRecognizer.this.callback.onWrongAnswer((String)list.get(0));
+                                                WillingRecognizer.this.callback.onWrongAnswer(list.get(0));
                                             }
                                         }
 
@@ -302,10 +302,10 @@ public class WillingRecognizer {
                             public void run() {
                                 // Timers are dropped even when the attempt has already ended, for
                                 // example after a partial result decided it.
-                                WillingRecognizer.this.mainHandler.removeCallbacksAndMessages((Object)null);
+                                WillingRecognizer.this.mainHandler.removeCallbacksAndMessages(null);
                                 if(WillingRecognizer.this.isRecognizing) {
                                     WillingRecognizer.this.isRecognizing = false;
-                                    ArrayList arrayList = results.getStringArrayList(StringDecoder.decode(29656));
+                                    ArrayList<String> arrayList = results.getStringArrayList(StringDecoder.decode(29656));
                                     // A null or empty final list counts as no voice; a non-empty
                                     // one goes through the same keyword matching as partial
                                     // results.
@@ -314,14 +314,14 @@ public class WillingRecognizer {
                                         int count = arrayList.size();
 
                                         for(int i = 0; i < count; ++i) {
-                                            String result = (String)arrayList.get(i);
+                                            String result = arrayList.get(i);
                                             if(result.equalsIgnoreCase(keyword)) {
                                                 WillingRecognizer.this.callback.onSuccess(result);
                                                 break;
                                             }
 
                                             if(i == count - 1) {
-                                                WillingRecognizer.this.callback.onWrongAnswer((String)arrayList.get(0));
+                                                WillingRecognizer.this.callback.onWrongAnswer(arrayList.get(0));
                                             }
                                         }
                                     } else {
@@ -392,7 +392,7 @@ public class WillingRecognizer {
      */
     public void release() {
         this.isRecognizing = false;
-        this.mainHandler.removeCallbacksAndMessages((Object)null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.speechRecognizer.destroy();
         this.releaseVoiceSegmentFD();
         this.writerThread.quitSafely();
@@ -430,7 +430,7 @@ public class WillingRecognizer {
      */
     public void reset() {
         this.isRecognizing = false;
-        this.mainHandler.removeCallbacksAndMessages((Object)null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.speechRecognizer.cancel();
     }
 
@@ -443,7 +443,7 @@ public class WillingRecognizer {
      */
     public void stop() {
         this.isRecognizing = false;
-        this.mainHandler.removeCallbacksAndMessages((Object)null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.speechRecognizer.cancel();
     }
 
