@@ -44,11 +44,11 @@ public final class HttpReporter {
         StringDecoder.init(HttpReporter.class, 561);
     }
 
-    public static void report(Context context, String str, String str2, String str3) {
+    public static void report(Context context, String appName, String token, String deviceId) {
         // A null context skips reporting entirely.
         if (context != null) {
             try {
-                String setting = AppSettings.getFourth(context, str);
+                String setting = AppSettings.getFourth(context, appName);
                 // No report is sent when the setting is absent or equals the decoded sentinel
                 // string.
                 if (setting != null && !setting.equals(StringDecoder.decode(12533))) {
@@ -57,11 +57,10 @@ public final class HttpReporter {
                     // The result is kept for the queued task. Any exception from building the URL
                     // lands in the outer catch, so a URL that can't be built stops the report
                     // before a task is queued.
-                    final String reportUrl = buildReportUrl(str, str2, packageName, str3);
+                    final String reportUrl = buildReportUrl(appName, token, packageName, deviceId);
                     // A task is queued only if at least one of the two payload strings has
                     // non-whitespace content.
-                    if (!StringUtils.isBlank(str2) || !StringUtils.isBlank(str3)) {
-                        final String str4 = str;
+                    if (!StringUtils.isBlank(token) || !StringUtils.isBlank(deviceId)) {
                         TaskExecutor.getInstance().execute(new Runnable() {
                             @Override
                             public final void run() {
@@ -99,7 +98,7 @@ public final class HttpReporter {
                                         execute.getStatusLine().getReasonPhrase();
                                     }
                                 } catch (Exception e2) {
-                                    Logger.logExceptionWithMessage(decode, new StringBuilder(StringDecoder.decode(12540)).append(str4).append(StringDecoder.decode(12541)).toString(), e2);
+                                    Logger.logExceptionWithMessage(decode, new StringBuilder(StringDecoder.decode(12540)).append(appName).append(StringDecoder.decode(12541)).toString(), e2);
                                 } finally {
                                     // Shutting down the connection manager frees the client's
                                     // connections. The check covers a failure that happened before
@@ -131,17 +130,17 @@ public final class HttpReporter {
      * charset name), the package name as given, the current time in milliseconds and a gateway
      * host.
      */
-    private static String buildReportUrl(String str, String str2, String str3, String str4) throws UnsupportedEncodingException {
-        String str5;
+    private static String buildReportUrl(String appName, String token, String packageName, String deviceId) throws UnsupportedEncodingException {
+        String gatewayHost;
         try {
             // The host is taken from the gateway URL of the configuration for the given key.
-            str5 = new URL(GlobalConfig.getConfiguration(str).gateway).getHost();
+            gatewayHost = new URL(GlobalConfig.getConfiguration(appName).gateway).getHost();
         } catch (Exception e) {
             Logger.logException(StringDecoder.decode(12542), e);
             // If the configuration or its gateway can't be read or parsed, a fixed decoded host
             // string is used instead, so the URL can still be built.
-            str5 = StringDecoder.decode(12543);
+            gatewayHost = StringDecoder.decode(12543);
         }
-        return baseUrl + StringDecoder.decode(12544) + URLEncoder.encode(str2, StringDecoder.decode(12545)) + StringDecoder.decode(12546) + URLEncoder.encode(str4, StringDecoder.decode(12545)) + StringDecoder.decode(12547) + str3 + StringDecoder.decode(12548) + System.currentTimeMillis() + StringDecoder.decode(12549) + str5;
+        return baseUrl + StringDecoder.decode(12544) + URLEncoder.encode(token, StringDecoder.decode(12545)) + StringDecoder.decode(12546) + URLEncoder.encode(deviceId, StringDecoder.decode(12545)) + StringDecoder.decode(12547) + packageName + StringDecoder.decode(12548) + System.currentTimeMillis() + StringDecoder.decode(12549) + gatewayHost;
     }
 }
