@@ -226,7 +226,7 @@ public class DynamicChecker implements DynamicService {
      * response's result data as JSON, or null if there was none. Blank data returns null at once,
      * with no wait.
      */
-    private static String sendDynamicData(Context context, String str, DynamicModel dynamicModel, String dynamicData) throws InterruptedException {
+    private static String sendDynamicData(Context context, String appName, DynamicModel dynamicModel, String dynamicData) throws InterruptedException {
         if (StringUtils.isBlank(dynamicData)) {
             return null;
         }
@@ -236,45 +236,45 @@ public class DynamicChecker implements DynamicService {
         for (int interval = dynamicModel.getInterval(); interval > 0; interval -= 50) {
             Thread.sleep(50);
         }
-        String str2 = dynamicData;
-        dynamicModel.dynamicData = str2;
-        if (str2.length() > 1000) {
-            str2 = str2.substring(0, 1000);
+        String data = dynamicData;
+        dynamicModel.dynamicData = data;
+        if (data.length() > 1000) {
+            data = data.substring(0, 1000);
         }
         // Entries are staged under decoded keys, then split into the token lookup, the bizMap
         // (trace and number) and the dataMap (payload).
         Map hashMap = new HashMap();
-        String a18807 = StringDecoder.decode(18807);
-        hashMap.put(a18807, str);
+        String appNameKey = StringDecoder.decode(18807);
+        hashMap.put(appNameKey, appName);
         String dynamicTrace = dynamicModel.dynamicTrace;
-        String a18808 = StringDecoder.decode(18808);
-        hashMap.put(a18808, dynamicTrace);
+        String traceKey = StringDecoder.decode(18808);
+        hashMap.put(traceKey, dynamicTrace);
         String dynamicNum = dynamicModel.dynamicNum;
-        String a18809 = StringDecoder.decode(18809);
-        hashMap.put(a18809, dynamicNum);
-        String a18810 = StringDecoder.decode(18810);
-        hashMap.put(a18810, str2);
+        String numberKey = StringDecoder.decode(18809);
+        hashMap.put(numberKey, dynamicNum);
+        String dataKey = StringDecoder.decode(18810);
+        hashMap.put(dataKey, data);
         DeviceRpcRequest deviceRpcRequest = new DeviceRpcRequest();
         deviceRpcRequest.setOs(StringDecoder.decode(18811));
-        // The local token is looked up by the caller-supplied str, which is also passed on to
+        // The local token is looked up by the caller-supplied appName, which is also passed on to
         // uploadStaticData.
-        deviceRpcRequest.setToken(SdkContext.getInstance().apdidManager.getLocalToken((String) hashMap.get(a18807)));
-        Map hashMap2 = new HashMap(2);
-        hashMap2.put(a18808, hashMap.get(a18808));
-        hashMap2.put(a18809, hashMap.get(a18809));
-        deviceRpcRequest.setBizMap(hashMap2);
-        Map hashMap3 = new HashMap();
-        hashMap3.put(a18810, hashMap.get(a18810));
-        deviceRpcRequest.setDataMap(hashMap3);
+        deviceRpcRequest.setToken(SdkContext.getInstance().apdidManager.getLocalToken((String) hashMap.get(appNameKey)));
+        Map bizMap = new HashMap(2);
+        bizMap.put(traceKey, hashMap.get(traceKey));
+        bizMap.put(numberKey, hashMap.get(numberKey));
+        deviceRpcRequest.setBizMap(bizMap);
+        Map dataMap = new HashMap();
+        dataMap.put(dataKey, hashMap.get(dataKey));
+        deviceRpcRequest.setDataMap(dataMap);
         // Color info is filled in before the upload. The reply's JSON goes to the color-label
         // service even when its result data is null.
         DeviceReporter.fillColorInfo(deviceRpcRequest);
-        DeviceRpcResponse uploadStaticData = DeviceReporter.uploadStaticData(context, str, deviceRpcRequest);
-        SdkContext.getInstance().colorLabelProvider.updateColorLabel(StringDecoder.decode(18812), uploadStaticData.getResultDataToJson());
-        if (uploadStaticData.getResultData() == null) {
+        DeviceRpcResponse response = DeviceReporter.uploadStaticData(context, appName, deviceRpcRequest);
+        SdkContext.getInstance().colorLabelProvider.updateColorLabel(StringDecoder.decode(18812), response.getResultDataToJson());
+        if (response.getResultData() == null) {
             return null;
         }
-        return uploadStaticData.getResultDataToJson();
+        return response.getResultDataToJson();
     }
 
     /**
