@@ -207,7 +207,7 @@ public class DynamicChecker implements DynamicService {
         if (StringUtils.isBlank(dynamicDataStr)) {
             return null;
         }
-        DynamicModel dynamicModel = (DynamicModel) JSON.parseObject(dynamicDataStr, DynamicModel.class);
+        DynamicModel dynamicModel = JSON.parseObject(dynamicDataStr, DynamicModel.class);
         String os = dynamicModel.getOs();
         if (os == null || !StringDecoder.decode(18834).equals(os.toLowerCase())) {
             return null;
@@ -301,7 +301,7 @@ public class DynamicChecker implements DynamicService {
                         }
                         return;
                     }
-                    DynamicModel dynamicModel = (DynamicModel) JSON.parseObject(dynamicData, DynamicModel.class);
+                    DynamicModel dynamicModel = JSON.parseObject(dynamicData, DynamicModel.class);
                     String os = dynamicModel.getOs();
                     if (!StringDecoder.decode(17410).equals(os.toLowerCase())) {
                         if (listener != null) {

@@ -607,7 +607,7 @@ public final class HttpCallTask implements Callable {
             RequestExecutor stats = this.session;
             long elapsed = System.currentTimeMillis() - startTime;
             stats.totalWaitTime += elapsed;
-            this.session.taskBytes += (long)data.length;
+            this.session.taskBytes += data.length;
             Log.i(tag, hienvt.StringDecoder.decode(21446) + data.length);
             // The result keeps all response headers, the status, the reason and the body bytes,
             // and then gets its charset, content type, timestamp and expiry.
