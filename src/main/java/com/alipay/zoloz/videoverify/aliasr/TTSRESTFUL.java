@@ -187,9 +187,8 @@ public class TTSRESTFUL implements TTSPlayer.ITTS {
                 public void run() {
                     isSpeaking = true;
                     audioTrack.play();
-                    byte[] audioData;
                     // The fetch runs outside the lock; only the cache store is locked.
-                    audioData = download(appkey, accessToken, uttid, text);
+                    byte[] audioData = download(appkey, accessToken, uttid, text);
                     synchronized (ttsMap) {
                         ttsMap.put(uttid, audioData);
                     }

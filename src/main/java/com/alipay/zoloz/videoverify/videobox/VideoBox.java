@@ -193,10 +193,8 @@ public class VideoBox {
      * thread, while endOfStream calls it directly with eos true.
      */
     private synchronized void _feedMergedBuffer(final byte[] buffer, final boolean eos) {
-        synchronized (this) {
-            if (!isRecording) {
-                return;
-            }
+        if (!isRecording) {
+            return;
         }
 
         // Audio arriving before the first video frame is discarded, and micPresTime does not
@@ -689,9 +687,7 @@ public class VideoBox {
             muxerStarted = false;
         }
 
-        synchronized (this) {
-            isRecording = false;
-        }
+        isRecording = false;
     }
 
     /**

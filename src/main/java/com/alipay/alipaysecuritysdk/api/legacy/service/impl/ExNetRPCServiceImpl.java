@@ -109,8 +109,8 @@ public class ExNetRPCServiceImpl implements RPCService {
                 }
             });
             try {
-                // 600000 ms is ten minutes. If the latch does not reach zero, or the wait is
-                // interrupted, this call's holder is still empty and the parse yields null.
+                // 600000 ms is ten minutes. If the latch does not reach zero, this call's holder
+                // is still empty and the parse yields null; an interrupted wait returns null.
                 updateStaticDataCountDown.await(600000L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
