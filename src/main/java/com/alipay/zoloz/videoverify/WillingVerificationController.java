@@ -218,6 +218,8 @@ public class WillingVerificationController implements WillingVerificationStateMa
             stopParts();
         }
         playbackRecorder.release();
+        // The machine goes first, so that a message already on its way moves no step onto a freed part.
+        stateMachine.release();
         // The parts are set up by init, from the first camera frame.
         if (inited) {
             micRecorder.release();
@@ -226,7 +228,6 @@ public class WillingVerificationController implements WillingVerificationStateMa
             recognizer.release();
             videoBox.release();
         }
-        stateMachine.release();
     }
 
     @Override
