@@ -1,7 +1,7 @@
 /*
  * Per-app-key settings kept in TokenCacheStore, plus one device identifier shared by all app keys.
  * Most values go through readRaw and putRaw, which build the key as appKey followed by a
- * per-setting suffix. The lifetime setter and getLastUpdated put a prefix before appKey instead.
+ * per-setting suffix. setLastUpdated and getLastUpdated put a prefix before appKey instead.
  * setAll writes four settings from a map and uses a common default for each missing key.
  * getTtlMillis and getLastUpdated turn stored text into numbers and fall back to fixed values, so
  * callers always get a number.
@@ -41,6 +41,9 @@ public class AppSettings {
         return 86400000L;
     }
     public static void setTtlMillis(Context ctx, String appKey, long value) {
+        putRaw(ctx, appKey, StringDecoder.decode(11637), String.valueOf(value));
+    }
+    public static void setLastUpdated(Context ctx, String appKey, long value) {
         String key = StringDecoder.decode(11644) + appKey;
         String val = String.valueOf(value);
         TokenCacheStore.putCache(ctx, StringDecoder.decode(11645), key, val);

@@ -399,7 +399,7 @@ public class ApdidManager implements DeviceInfoProvider {
         AppSettings.setTtlMillis(ctx, appName, resp.getTimeInterval());
         AppSettings.setFourth(ctx, appName, resp.getWebRtcUrl());
         AppSettings.setFirst(ctx, appName, resp.getApseDegrade());
-        AppSettings.setTtlMillis(ctx, appName, System.currentTimeMillis());
+        AppSettings.setLastUpdated(ctx, appName, System.currentTimeMillis());
 
         final Map<String, String> resultData = resp.getResultData();
         AppSettings.setAll(ctx, appName, resultData);
