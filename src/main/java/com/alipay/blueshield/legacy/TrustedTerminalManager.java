@@ -147,8 +147,8 @@ public class TrustedTerminalManager {
 
     /**
      * Returns the cached or newly built module for the interface; a null interface (101), an
-     * unmapped one (102) or a reflection failure (103, 104) yields null, and the failure code is
-     * only logged, never returned.
+     * unmapped one (102), a reflection failure (103, 104) or a failed initialize (its own code)
+     * yields null, and the failure code is only logged, never returned.
      */
     public ITrustedModule getModule(Class<?> moduleInterface){
         ITrustedModule module = null;
@@ -184,6 +184,7 @@ public class TrustedTerminalManager {
                                 int initResult=module.initialize(mContext);
                                 if(initResult!=0){
                                     code=initResult;
+                                    module=null;
                                 }else{
                                     // Only a module whose initialize returned 0 enters the cache,
                                     // so a failed module is created again on the next request.

@@ -41,8 +41,20 @@ public class TrustedTerminalManagerTest {
         return manager;
     }
 
+    /** A module whose start fails, as one whose native part won't load. */
+    public static class FailingModule implements ITrustedModule {
+        public int initialize(android.content.Context context) {
+            return 2;
+        }
+
+        public int finitialize() {
+            return 0;
+        }
+    }
+
     @Test
-    public void initChainGivesCachedModulesForEachInterface() {
+    @SuppressWarnings("unchecked")
+    public void initChainGivesCachedModulesForEachInterface() throws Exception {
         TrustedTerminalManager manager = manager();
         assertEquals("authCode", TrustedTerminalManager.getInitedAuthoCode());
         for (Class<?> face : List.of(IEvelopeCryptoModule.class, ISafeOtpModule.class, IDynamicCryptoModule.class,
@@ -54,6 +66,12 @@ public class TrustedTerminalManagerTest {
         }
         assertNull(manager.getModule(null));
         assertNull(manager.getModule(String.class));
+        Field table = TrustedTerminalManager.class.getDeclaredField("clazzMap");
+        table.setAccessible(true);
+        Map<Class<?>, Class<?>> classes = (Map<Class<?>, Class<?>>) table.get(null);
+        classes.put(Runnable.class, FailingModule.class);
+        assertNull(manager.getModule(Runnable.class));
+        classes.remove(Runnable.class);
     }
 
     @Test
