@@ -734,10 +734,10 @@ public class VideoBox {
                     case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                         BioLog.d(tag, StringDecoder.decode(18294));
                         // Adding the video track may start the muxer if audio's track already
-                        // exists; returning true keeps draining.
+                        // exists; draining goes on only then, else output waits in the encoder.
                         videoTrackIdx = muxer.addTrack(videoCodec.getOutputFormat());
                         onAddTrack();
-                        return true;
+                        return muxerStarted;
 
                     default: if (outputBufferIndex >= 0) {
                         // Config data is not written; a zero size skips the write while the buffer

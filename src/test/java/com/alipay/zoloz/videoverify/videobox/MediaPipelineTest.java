@@ -47,10 +47,10 @@ public class MediaPipelineTest {
     }
 
     /**
-     * An encoder, for the MIME type the code asks for, that passes its input through; like a real
-     * encoder it gives nothing for its first input, so a track is added before samples come.
+     * An encoder, for the MIME type the code asks for, that passes its input through after giving
+     * nothing for its first silentInputs inputs; its format change always comes first.
      */
-    private static void addEncoder(String name, String mime, int inputSize) {
+    private static void addEncoder(String name, String mime, int inputSize, int silentInputs) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName(name)
                 .setIsEncoder(true)
@@ -61,7 +61,7 @@ public class MediaPipelineTest {
                 .build());
         int[] inputs = new int[1];
         ShadowMediaCodec.CodecConfig config = new ShadowMediaCodec.CodecConfig(inputSize, inputSize, (in, out) -> {
-            while (inputs[0] > 0 && in.hasRemaining() && out.hasRemaining()) {
+            while (inputs[0] >= silentInputs && in.hasRemaining() && out.hasRemaining()) {
                 out.put(in.get());
             }
             inputs[0]++;
@@ -82,8 +82,9 @@ public class MediaPipelineTest {
 
     @Test
     public void videoBoxRecordsFramesAndMixedAudio() throws Exception {
-        addEncoder("test.video", StringDecoder.decode(24610), 448 * 640 * 3 / 2);
-        addEncoder("test.audio", StringDecoder.decode(24605), 80000);
+        // The first frame's sample comes before the audio track: it waits for the muxer to start.
+        addEncoder("test.video", StringDecoder.decode(24610), 448 * 640 * 3 / 2, 0);
+        addEncoder("test.audio", StringDecoder.decode(24605), 80000, 1);
         HandlerThread thread = new HandlerThread("videobox");
         thread.start();
         VideoBox box = new VideoBox();
