@@ -139,6 +139,11 @@ public class AudioMerger {
         });
     }
 
+    /** Ends the merge thread once the chunks already posted are merged. */
+    void release() {
+        handlerThread.quitSafely();
+    }
+
     private static final String TAG = null;
 
     static {

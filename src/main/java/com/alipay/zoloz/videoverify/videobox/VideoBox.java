@@ -575,7 +575,7 @@ public class VideoBox {
 
     /**
      * Frees codecs and muxer and nulls them, so a second call skips them; the output file is
-     * deleted too.
+     * deleted too, and the audio merger's thread ends.
      */
     public void release() {
         BioLog.e(StringDecoder.decode(24629), StringDecoder.decode(24630));
@@ -598,6 +598,7 @@ public class VideoBox {
         FileUtil.delete(outputFile);
 
         tmpData = null;
+        audioMerger.release();
     }
 
     /**

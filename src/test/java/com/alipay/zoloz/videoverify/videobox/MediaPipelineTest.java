@@ -109,7 +109,12 @@ public class MediaPipelineTest {
         assertTrue(errors.toString(), errors.isEmpty());
         byte[] video = box.getOutputVideoBytes();
         assertTrue(video.length > 0);
+        java.lang.reflect.Field merging = AudioMerger.class.getDeclaredField("handlerThread");
+        merging.setAccessible(true);
+        Thread merger = (Thread) merging.get(box.audioMerger);
         box.release();
+        merger.join(2000);
+        assertFalse(merger.isAlive());
         thread.quitSafely();
     }
 
