@@ -1,6 +1,7 @@
 package com.drabelio.android.phone.zdoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.alipay.mobile.security.faceauth.circle.protocol.DeviceSetting;
 import com.alipay.zoloz.config.ConfigCenter;
 import com.alipay.zoloz.hardware.camera.CameraData;
 import com.alipay.zoloz.hardware.camera.ICameraInterface;
+import com.alipay.zoloz.hardware.camera.impl.AbsCamera1Impl;
 import com.alipay.zoloz.hardware.camera.impl.Camera1Impl;
 import com.calsalia.sme.idv.uat.R;
 import com.drabelio.android.phone.zdoc.activities.FalconCardNativeActivityNew;
@@ -229,6 +231,7 @@ public class ZdocScanTest {
         List<Throwable> failures = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        Thread cameraThread;
         try {
             BioServiceManager.createInstance(app);
             BioAppDescription description = new BioAppDescription();
@@ -240,6 +243,9 @@ public class ZdocScanTest {
                     FalconCardNativeActivityNew.class, shadowOf(app).getNextStartedActivity()).setup();
             fragment(screen.get()).onPreviewFrame(new CameraData(ByteBuffer.wrap(new byte[32 * 24 * 3 / 2]),
                     32, 24, 0, null, 0, 0, 32, 24));
+            Field worker = AbsCamera1Impl.class.getDeclaredField("mWorkHandlerThread");
+            worker.setAccessible(true);
+            cameraThread = (Thread) worker.get(fragment(screen.get()).getCameraInterface());
             // The user leaves during the collection.
             screen.get().onBackPressed();
             screen.pause().stop().destroy();
@@ -252,6 +258,8 @@ public class ZdocScanTest {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
         assertEquals(List.of(), failures);
+        cameraThread.join(1000);
+        assertFalse(cameraThread.isAlive());
         assertEquals(0, CountingServer.UPLOADS.get());
         assertEquals(1, responses.size());
     }

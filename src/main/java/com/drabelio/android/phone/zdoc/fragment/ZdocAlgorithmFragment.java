@@ -101,11 +101,12 @@ public class ZdocAlgorithmFragment extends Fragment implements ICameraCallback {
         camera.startCamera();
     }
 
+    /** The camera made at resume is released here whole, its worker thread too. */
     @Override
     public void onPause() {
         super.onPause();
         if (cameraInterface != null) {
-            cameraInterface.stopCamera();
+            cameraInterface.releaseCamera();
         }
     }
 
